@@ -1,0 +1,9 @@
+// Stand-in for DataFixerUpper (host); only what melded calls.
+package com.mojang.serialization;
+
+public final class JsonOps {
+    public static final JsonOps INSTANCE = new JsonOps();
+
+    private JsonOps() {
+    }
+}
