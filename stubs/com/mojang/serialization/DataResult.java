@@ -3,15 +3,7 @@ package com.mojang.serialization;
 
 import java.util.function.Supplier;
 
-public final class DataResult<R> {
-    private final R result;
-    private final Supplier<String> error;
-
-    private DataResult(R result, Supplier<String> error) {
-        this.result = result;
-        this.error = error;
-    }
-
+public record DataResult<R>(R result, Supplier<String> error) {
     public static <R> DataResult<R> success(R result) {
         return new DataResult<>(result, null);
     }

@@ -1,15 +1,11 @@
 // Stand-in for DataFixerUpper (host); only what melded calls.
 package com.mojang.serialization;
 
-/** Names a codec; melded never encodes or decodes through one. */
 public final class MapCodec<A> {
-    private final A value;
-
-    private MapCodec(A value) {
-        this.value = value;
+    private MapCodec() {
     }
 
     public static <A> MapCodec<A> unit(A value) {
-        return new MapCodec<>(value);
+        return new MapCodec<>();
     }
 }

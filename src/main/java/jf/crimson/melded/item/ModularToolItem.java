@@ -6,6 +6,7 @@ import jf.crimson.melded.challenge.progress.ChallengeAbilityProgress;
 import jf.crimson.melded.client.material.ToolMaterialRenderInfo;
 import jf.crimson.melded.client.material.ToolMaterialRenderRegistry;
 import jf.crimson.melded.client.tooltip.ModularToolTooltip;
+import jf.crimson.melded.enchantment.EnchantEffectiveness;
 import jf.crimson.melded.modifier.state.ConductiveToolState;
 import jf.crimson.melded.tool.ModularToolDurability;
 import jf.crimson.melded.tool.ToolTierAccess;
@@ -13,6 +14,7 @@ import jf.crimson.melded.tool.stats.ToolStats;
 import jf.crimson.melded.tool.stats.ToolStatsRefresh;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -26,6 +28,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.CampfireBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -58,6 +61,14 @@ public class ModularToolItem extends Item {
         ToolStats stats = ModularToolStats.get(stack);
         // A stack with no ToolStats falls back to the enchantability from the item properties.
         return stats != null ? stats.enchantability() : super.getEnchantmentValue(stack);
+    }
+
+    @Override
+    public int getEnchantmentLevel(ItemStack stack, Holder<Enchantment> enchantment) {
+        int storedLevel = super.getEnchantmentLevel(stack, enchantment);
+        ToolStats stats = ModularToolStats.get(stack);
+        // Exclusions and special-material scaling apply once the tool has stats.
+        return stats != null ? EnchantEffectiveness.effectiveLevelForStack(enchantment, storedLevel, stack, stats) : storedLevel;
     }
 
     @Override

@@ -14,6 +14,7 @@ import java.io.Reader;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import jf.crimson.melded.challenge.data.ChallengeLinkData;
 import jf.crimson.melded.challenge.data.ChallengeNodeData;
@@ -80,8 +81,8 @@ public final class ChallengeTabJson
 			implements JsonSerializer<MeldedToolType>, JsonDeserializer<MeldedToolType>
 	{
 		/**
-		 * JSON null maps to null. Any name that is not a MeldedToolType constant falls back to
-		 * PICKAXE instead of failing.
+		 * JSON null maps to null. The id written below ("melded:axe") is read back by its path; any
+		 * value that names no MeldedToolType falls back to PICKAXE instead of failing.
 		 */
 		@Override
 		public MeldedToolType deserialize(JsonElement json, Type type,
@@ -93,7 +94,7 @@ public final class ChallengeTabJson
 			String value = json.getAsString();
 			try
 			{
-				return MeldedToolType.valueOf(value);
+				return MeldedToolType.valueOf(value.substring(value.indexOf(':') + 1).toUpperCase(Locale.ROOT));
 			}
 			catch (IllegalArgumentException exception)
 			{

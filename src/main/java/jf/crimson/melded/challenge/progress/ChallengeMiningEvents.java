@@ -109,7 +109,7 @@ public final class ChallengeMiningEvents {
     /**
      * The plain completion packet is only a fallback, sent when no reward toast went out.
      */
-    private static void completeNode(ServerPlayer player, ChallengeTabData tab, ChallengeNodeData node) {
+    static void completeNode(ServerPlayer player, ChallengeTabData tab, ChallengeNodeData node) {
         List<GrantedChallengeReward> grantedRewards = ChallengeRewardManager.grantNodeRewards(player, node);
         boolean rewardToastSent = ChallengeRewardPackets.sendGrantedRewards(player, tab, node, grantedRewards);
         if (!rewardToastSent) {

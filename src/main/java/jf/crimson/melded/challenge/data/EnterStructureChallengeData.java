@@ -1,0 +1,4 @@
+package jf.crimson.melded.challenge.data;
+
+public record EnterStructureChallengeData(String structureId) {
+}

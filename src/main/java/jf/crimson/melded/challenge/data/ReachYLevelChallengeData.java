@@ -1,0 +1,7 @@
+package jf.crimson.melded.challenge.data;
+
+/**
+ * direction is "above" or "below".
+ */
+public record ReachYLevelChallengeData(int y, String direction) {
+}

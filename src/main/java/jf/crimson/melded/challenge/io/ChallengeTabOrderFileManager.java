@@ -1,0 +1,54 @@
+package jf.crimson.melded.challenge.io;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+
+/**
+ * The world's tab.order: one tab id per line, read like the bundled default order.
+ */
+public final class ChallengeTabOrderFileManager
+{
+	private final Path file;
+
+	public ChallengeTabOrderFileManager(MinecraftServer server)
+	{
+		this.file = ChallengeTabFileManager.folder(server).resolve("tab.order");
+	}
+
+	public List<ResourceLocation> load()
+	{
+		if (!Files.isRegularFile(this.file))
+			return List.of();
+		Set<ResourceLocation> result = new LinkedHashSet<>();
+		try
+		{
+			for (String line : Files.readAllLines(this.file, StandardCharsets.UTF_8))
+			{
+				ResourceLocation id = ResourceLocation.tryParse(line.trim());
+				if (id != null)
+					result.add(id);
+			}
+		}
+		catch (IOException ignored)
+		{
+			return List.of();
+		}
+		return List.copyOf(result);
+	}
+
+	public void save(List<ResourceLocation> ids) throws IOException
+	{
+		ChallengeTabFileManager.writeAtomically(this.file, ids.stream()
+				.map(id -> id + System.lineSeparator())
+				.collect(Collectors.joining()));
+	}
+}

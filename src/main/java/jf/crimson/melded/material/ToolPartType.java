@@ -1,0 +1,5 @@
+package jf.crimson.melded.material;
+
+public enum ToolPartType {
+    HEAD, SPECIAL, HANDLE
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21.1 (host); only what melded calls.
+package com.mojang.blaze3d.vertex;
+
+public interface VertexConsumer {
+    VertexConsumer addVertex(float x, float y, float z);
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.21.1 (host); only what melded calls.
+package com.mojang.blaze3d.vertex;
+
+public record VertexFormat(String name) {
+    public enum Mode {
+        QUADS
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21.1 (host); only what melded calls.
+package net.minecraft.util;
+
+public enum Unit {
+    INSTANCE
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.21.1 (host); only what melded calls.
+package net.minecraft.util.profiling;
+
+public interface ProfilerFiller {
+    ProfilerFiller INACTIVE = new ProfilerFiller() {
+    };
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.21.1 (host); only what melded calls.
+package net.minecraft.world.item;
+
+public enum ItemDisplayContext {
+    GUI,
+    GROUND,
+    FIXED
+}

@@ -1,0 +1,32 @@
+// Stand-in for Minecraft 1.21.1 (host); only what melded calls.
+package net.minecraft.world.item.component;
+
+import java.util.function.Consumer;
+
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.item.ItemStack;
+
+public final class CustomData {
+    public static final CustomData EMPTY = new CustomData(new CompoundTag());
+    private final CompoundTag tag;
+
+    private CustomData(CompoundTag tag) {
+        this.tag = tag;
+    }
+
+    public boolean contains(String key) {
+        return tag.contains(key);
+    }
+
+    public CompoundTag copyTag() {
+        return tag.copy();
+    }
+
+    /** Changes a copy of the stack's tag; an empty result removes the component. */
+    public static void update(DataComponentType<CustomData> type, ItemStack stack, Consumer<CompoundTag> updater) {
+        CompoundTag tag = stack.getOrDefault(type, EMPTY).copyTag();
+        updater.accept(tag);
+        stack.set(type, tag.isEmpty() ? null : new CustomData(tag));
+    }
+}

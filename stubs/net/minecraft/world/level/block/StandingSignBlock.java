@@ -1,0 +1,10 @@
+// Stand-in for Minecraft 1.21.1 (host); only what melded calls.
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.properties.WoodType;
+
+public class StandingSignBlock extends Block {
+    public StandingSignBlock(WoodType type, Properties properties) {
+        super(properties);
+    }
+}
