@@ -2,10 +2,18 @@
 package com.mojang.serialization;
 
 public final class MapCodec<A> {
-    private MapCodec() {
+    private final A value;
+
+    private MapCodec(A value) {
+        this.value = value;
     }
 
     public static <A> MapCodec<A> unit(A value) {
-        return new MapCodec<>();
+        return new MapCodec<>(value);
+    }
+
+    /** A unit codec decodes any input to its value. */
+    public Codec<A> codec() {
+        return (ops, input) -> DataResult.success(value);
     }
 }

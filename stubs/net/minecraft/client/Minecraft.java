@@ -9,6 +9,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.renderer.RenderBuffers;
+import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.player.Player;
@@ -24,6 +25,7 @@ public class Minecraft {
     public final Font font = new Font();
     public final ParticleEngine particleEngine = new ParticleEngine();
     private final RenderBuffers renderBuffers = new RenderBuffers();
+    private final ModelManager modelManager = new ModelManager();
     private final ToastComponent toasts = new ToastComponent();
     private ResourceManager resourceManager = new ResourceManager(PackType.CLIENT_RESOURCES, List.of());
 
@@ -33,6 +35,10 @@ public class Minecraft {
 
     public static Minecraft getInstance() {
         return instance != null ? instance : new Minecraft();
+    }
+
+    public ModelManager getModelManager() {
+        return modelManager;
     }
 
     public RenderBuffers renderBuffers() {

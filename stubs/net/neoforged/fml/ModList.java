@@ -3,6 +3,7 @@ package net.neoforged.fml;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Optional;
 
 public final class ModList {
     private static final ModList INSTANCE = new ModList();
@@ -18,6 +19,10 @@ public final class ModList {
 
     public ModContainer add(String modId) {
         return mods.computeIfAbsent(modId, ModContainer::new);
+    }
+
+    public Optional<ModContainer> getModContainerById(String modId) {
+        return Optional.ofNullable(mods.get(modId));
     }
 
     public void clear() {

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.21.1 (host); only what melded calls.
 package net.minecraft.server.level;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.RegistryAccess;
@@ -43,8 +44,12 @@ public class ServerLevel extends Level {
         addFreshEntity(player);
     }
 
+    /** The particles sendParticles was given, in order. */
+    public final List<ParticleOptions> sentParticles = new ArrayList<>();
+
     public <T extends ParticleOptions> int sendParticles(T options, double x, double y, double z, int count,
                                                          double xDist, double yDist, double zDist, double speed) {
+        sentParticles.add(options);
         return count;
     }
 

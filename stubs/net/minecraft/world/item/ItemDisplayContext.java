@@ -4,5 +4,7 @@ package net.minecraft.world.item;
 public enum ItemDisplayContext {
     GUI,
     GROUND,
-    FIXED
+    FIXED,
+    THIRD_PERSON_RIGHT_HAND,
+    FIRST_PERSON_RIGHT_HAND
 }

@@ -1,18 +1,27 @@
 // Stand-in for Minecraft 1.21.1 (host); only what melded calls.
 package net.minecraft.world.item;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.common.ItemAbility;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
+
+import org.jetbrains.annotations.Nullable;
 
 /** An item, a count and data components; damage and max damage are components as in the game. */
 public final class ItemStack {
@@ -113,6 +122,10 @@ public final class ItemStack {
         return getItem().isCorrectToolForDrops(this, state);
     }
 
+    public boolean canPerformAction(ItemAbility itemAbility) {
+        return getItem().canPerformAction(this, itemAbility);
+    }
+
     public ItemEnchantments getEnchantments() {
         return getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
     }
@@ -140,5 +153,19 @@ public final class ItemStack {
 
     public void releaseUsing(Level level, LivingEntity entity, int timeLeft) {
         getItem().releaseUsing(this, level, entity, timeLeft);
+    }
+
+    public Component getHoverName() {
+        return getItem().getName(this);
+    }
+
+    /** As the game builds it: the name, the item's lines, the enchantment lines, then ItemTooltipEvent. */
+    public List<Component> getTooltipLines(Item.TooltipContext context, @Nullable Player player, TooltipFlag flag) {
+        List<Component> lines = new ArrayList<>();
+        lines.add(getHoverName());
+        getItem().appendHoverText(this, context, lines, flag);
+        getEnchantments().entrySet().forEach(entry -> lines.add(Enchantment.getFullname(entry.getKey(), entry.getIntValue())));
+        NeoForge.EVENT_BUS.post(new ItemTooltipEvent(this, player, lines));
+        return lines;
     }
 }

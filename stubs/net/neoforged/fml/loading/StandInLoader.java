@@ -14,11 +14,14 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.stream.Stream;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.data.DataGenerator;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
@@ -27,6 +30,7 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.neoforge.client.event.RegisterShadersEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.data.event.GatherDataEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
@@ -110,6 +114,19 @@ public final class StandInLoader {
         server.reloadResources();
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
         return server;
+    }
+
+    /**
+     * Client resources: the mod's assets and the given resource pack folders (each holding assets/,
+     * later ones on top). Registers the shaders, then reloads the blocks atlas and the models.
+     */
+    public static void startClient(Path... resourcePacks) {
+        List<Path> packs = new ArrayList<>(modRoots);
+        packs.addAll(List.of(resourcePacks));
+        ResourceManager resources = new ResourceManager(PackType.CLIENT_RESOURCES, packs);
+        Minecraft.getInstance().setResourceManager(resources);
+        postModEvent(new RegisterShadersEvent(resources));
+        Minecraft.getInstance().getModelManager().reload(resources);
     }
 
     public static void runData(Path outputFolder) {

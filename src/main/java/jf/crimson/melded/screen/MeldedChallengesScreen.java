@@ -63,9 +63,14 @@ public class MeldedChallengesScreen extends Screen {
 
     @Override
     protected void init() {
+        this.addWidgets();
+        // Asked last: the reply rebuilds the widgets with the tabs.
         if (!this.loaded) {
             PacketDistributor.sendToServer(new RequestChallengeTabsPacket());
         }
+    }
+
+    private void addWidgets() {
         for (int index = 0; index < this.tabs.size(); index++) {
             int tabIndex = index;
             this.addRenderableWidget(Button.builder(Component.literal(this.tabs.get(index).name()), button -> {

@@ -4,7 +4,10 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 
+import jf.crimson.melded.challenge.client.ClientChallengeTabs;
+import jf.crimson.melded.challenge.progress.PlayerChallengeProgress;
 import jf.crimson.melded.registry.ModDataComponents;
 import jf.crimson.melded.registry.ModItems;
 import jf.crimson.melded.tool.MeldedToolType;
@@ -34,6 +37,8 @@ final class ChallengeHost {
         this.datapack = dir.resolve("pack");
         StandInLoader.load(Dist.CLIENT);
         new Minecraft();
+        ClientChallengeTabs.clear();
+        PlayerChallengeProgress.replaceSynced(Map.of());
     }
 
     /** A datapack tab data/<namespace>/melded/challenge_tabs/<name>.tab. */
@@ -66,9 +71,15 @@ final class ChallengeHost {
         player.setPermissionLevel(permissionLevel);
         clientPlayer = new Player(new ClientLevel());
         clientPlayer.setUUID(player.getUUID());
+        clientPlayer.setPermissionLevel(permissionLevel);
         Minecraft.getInstance().player = clientPlayer;
         server.getPlayerList().placeNewPlayer(player);
         return this;
+    }
+
+    void op() {
+        player.setPermissionLevel(2);
+        clientPlayer.setPermissionLevel(2);
     }
 
     /** A tab with one node whose challenge and reward are the given JSON (reward may be empty). */

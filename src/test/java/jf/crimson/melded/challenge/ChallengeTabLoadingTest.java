@@ -34,6 +34,7 @@ class ChallengeTabLoadingTest {
     void datapackTabsLoadAndAnInvalidOneIsSkipped() {
         new ChallengeHost(dir)
                 .tab("other", "good", tabJson("Good"))
+                .tab("other", "sub/nested", tabJson("Nested"))
                 .tab("other", "broken", "{\"nodes\":[{\"id\":\"a\"}],\"links\":[{\"from\":\"a\",\"to\":\"missing\"}]}")
                 .start(0);
         assertEquals(List.of(ResourceLocation.fromNamespaceAndPath("other", "good")),
@@ -66,9 +67,9 @@ class ChallengeTabLoadingTest {
                 .tab("melded", "beta", tabJson("B"))
                 .tab("melded", "gamma", tabJson("G", "absentmod", "n", "\"mine_blocks\":{\"count\":1}", ""))
                 .tab("melded", "delta", tabJson("D", "melded", "n", "\"mine_blocks\":{\"count\":1}", ""))
-                .worldFile("tab.order", "melded:beta\nmelded:gamma\n")
+                .worldFile("tab.order", "melded:delta\nmelded:gamma\nmelded:beta\n")
                 .start(0);
-        assertEquals(List.of("melded:first_steps", "melded:beta", "melded:alpha", "melded:delta"),
+        assertEquals(List.of("melded:first_steps", "melded:delta", "melded:beta", "melded:alpha"),
                 ids(ChallengeTabRepository.loadMerged(host.server)));
     }
 
