@@ -3,6 +3,7 @@ package jf.crimson.melded.registry;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import jf.crimson.melded.item.ModularToolItem;
 import jf.crimson.melded.item.ModularTrowelItem;
@@ -42,8 +43,7 @@ public final class ModItems {
             case AXE -> AXE_ACTIONS;
             case SHOVEL -> SHOVEL_ACTIONS;
             case HOE -> List.of(ItemAbilities.HOE_TILL);
-            case MATTOCK -> List.of(ItemAbilities.AXE_STRIP, ItemAbilities.AXE_SCRAPE, ItemAbilities.AXE_WAX_OFF,
-                    ItemAbilities.SHOVEL_FLATTEN, ItemAbilities.SHOVEL_DOUSE);
+            case MATTOCK -> Stream.concat(AXE_ACTIONS.stream(), SHOVEL_ACTIONS.stream()).toList();
             default -> List.of();
         };
     }

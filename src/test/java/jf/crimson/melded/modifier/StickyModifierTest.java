@@ -57,12 +57,12 @@ class StickyModifierTest {
         assertEquals(1, StickyModifierEvents.getStacks(target), "never more than one charge");
         assertEquals(0.42 * 0.6, target.getAttributeValue(Attributes.JUMP_STRENGTH), 1e-9);
 
-        tick(4);
+        ToolHost.tick(server, 4);
         assertTrue(level.sentParticles.contains(ParticleTypes.DRIPPING_HONEY));
         jump(target);
         assertEquals(1, StickyModifierEvents.getStacks(target), "not armed before landing");
         target.setOnGround(true);
-        tick(1);
+        server.tick();
         jump(target);
         assertEquals(0, StickyModifierEvents.getStacks(target));
         assertEquals(0.42, target.getAttributeValue(Attributes.JUMP_STRENGTH), 1e-9);
@@ -81,12 +81,12 @@ class StickyModifierTest {
     void onlyEnteringWaterSpendsTheCharge() {
         target.setInWater(true);
         player.attack(target);
-        tick(1);
+        server.tick();
         assertEquals(1, StickyModifierEvents.getStacks(target), "hit in water, still in water");
         target.setInWater(false);
-        tick(1);
+        server.tick();
         target.setInWater(true);
-        tick(1);
+        server.tick();
         assertEquals(0, StickyModifierEvents.getStacks(target));
     }
 
@@ -122,13 +122,7 @@ class StickyModifierTest {
 
     private void hold(String head, String special) {
         player.getInventory().setItem(0, ToolHost.tool(MeldedToolType.SWORD, head, "melded:wood", special));
-        tick(1);
-    }
-
-    private void tick(int times) {
-        for (int i = 0; i < times; i++) {
-            server.tick();
-        }
+        server.tick();
     }
 
     private static void jump(LivingEntity entity) {

@@ -48,6 +48,12 @@ public final class ToolHost {
         return player;
     }
 
+    public static void tick(MinecraftServer server, int times) {
+        for (int i = 0; i < times; i++) {
+            server.tick();
+        }
+    }
+
     public static ItemStack tool(MeldedToolType type, String head, String handle, String special) {
         ItemStack stack = new ItemStack(ModItems.TOOLS.get(type).get());
         stack.set(ModDataComponents.HEAD_MATERIAL.get(), ResourceLocation.parse(head));

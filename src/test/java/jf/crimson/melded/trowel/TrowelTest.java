@@ -76,12 +76,6 @@ class TrowelTest {
         return level.getBlockState(new BlockPos(x, y, z)).is(Blocks.OAK_PLANKS);
     }
 
-    private void ticks(int count) {
-        for (int tick = 0; tick < count; tick++) {
-            server.tick();
-        }
-    }
-
     @Test
     void aClickedLineIsSentOnReleaseAndPlacedOverTicksFromTheOffHand() {
         BlockPos clicked = new BlockPos(2, 64, 0);
@@ -97,9 +91,9 @@ class TrowelTest {
         server.tick();
         assertTrue(planks(user.level(), 2, 65, 0));
         assertFalse(planks(user.level(), 3, 65, 0), "one block per 3 ticks at mining speed 4");
-        ticks(6);
+        ToolHost.tick(server, 6);
         assertTrue(planks(user.level(), 3, 65, 0) && planks(user.level(), 4, 65, 0));
-        ticks(3);
+        ToolHost.tick(server, 3);
         assertFalse(planks(user.level(), 5, 65, 0));
         assertEquals(3, trowel.getDamageValue(), "one wear per block");
         assertEquals(7, user.getOffhandItem().getCount());
@@ -114,7 +108,7 @@ class TrowelTest {
             trowel.getItem().use(player.level(), player, InteractionHand.MAIN_HAND);
         }
         client.releaseUsingItem();
-        ticks(7);
+        ToolHost.tick(server, 7);
 
         assertTrue(planks(user.level(), 1, 64, 0) && planks(user.level(), 2, 64, 0));
         assertFalse(planks(user.level(), 3, 64, 0), "the line is cut to the two blocks carried");

@@ -17,11 +17,11 @@ public record MaterialTierUnlockedPacket(String challengeName, MeldedToolType to
     public static final StreamCodec<FriendlyByteBuf, MaterialTierUnlockedPacket> STREAM_CODEC = StreamCodec.of(
             (buffer, packet) -> {
                 buffer.writeUtf(packet.challengeName());
-                buffer.writeVarInt(packet.toolType().ordinal());
+                buffer.writeEnum(packet.toolType());
                 buffer.writeVarInt(packet.tier());
             },
             buffer -> new MaterialTierUnlockedPacket(buffer.readUtf(),
-                    MeldedToolType.values()[buffer.readVarInt()], buffer.readVarInt()));
+                    buffer.readEnum(MeldedToolType.class), buffer.readVarInt()));
 
     @Override
     public Type<? extends CustomPacketPayload> type() {

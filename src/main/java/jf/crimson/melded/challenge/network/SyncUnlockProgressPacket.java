@@ -25,22 +25,22 @@ public record SyncUnlockProgressPacket(Map<MeldedToolType, Integer> tiers, Set<M
             (buffer, packet) -> {
                 buffer.writeVarInt(packet.tiers().size());
                 packet.tiers().forEach((type, tier) -> {
-                    buffer.writeVarInt(type.ordinal());
+                    buffer.writeEnum(type);
                     buffer.writeVarInt(tier);
                 });
                 buffer.writeVarInt(packet.toolTypes().size());
-                packet.toolTypes().forEach(type -> buffer.writeVarInt(type.ordinal()));
+                packet.toolTypes().forEach(buffer::writeEnum);
                 buffer.writeVarInt(packet.materials().size());
                 packet.materials().forEach(buffer::writeResourceLocation);
             },
             buffer -> {
                 Map<MeldedToolType, Integer> tiers = new EnumMap<>(MeldedToolType.class);
                 for (int size = buffer.readVarInt(); size > 0; size--) {
-                    tiers.put(MeldedToolType.values()[buffer.readVarInt()], buffer.readVarInt());
+                    tiers.put(buffer.readEnum(MeldedToolType.class), buffer.readVarInt());
                 }
                 Set<MeldedToolType> toolTypes = EnumSet.noneOf(MeldedToolType.class);
                 for (int size = buffer.readVarInt(); size > 0; size--) {
-                    toolTypes.add(MeldedToolType.values()[buffer.readVarInt()]);
+                    toolTypes.add(buffer.readEnum(MeldedToolType.class));
                 }
                 Set<ResourceLocation> materials = new HashSet<>();
                 for (int size = buffer.readVarInt(); size > 0; size--) {

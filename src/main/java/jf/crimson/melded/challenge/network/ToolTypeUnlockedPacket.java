@@ -16,9 +16,9 @@ public record ToolTypeUnlockedPacket(String challengeName, MeldedToolType toolTy
     public static final StreamCodec<FriendlyByteBuf, ToolTypeUnlockedPacket> STREAM_CODEC = StreamCodec.of(
             (buffer, packet) -> {
                 buffer.writeUtf(packet.challengeName());
-                buffer.writeVarInt(packet.toolType().ordinal());
+                buffer.writeEnum(packet.toolType());
             },
-            buffer -> new ToolTypeUnlockedPacket(buffer.readUtf(), MeldedToolType.values()[buffer.readVarInt()]));
+            buffer -> new ToolTypeUnlockedPacket(buffer.readUtf(), buffer.readEnum(MeldedToolType.class)));
 
     @Override
     public Type<? extends CustomPacketPayload> type() {

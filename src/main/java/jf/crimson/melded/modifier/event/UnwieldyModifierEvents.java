@@ -13,7 +13,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 /** A hit with an Unwieldy tool may rebound on its holder. */
 @EventBusSubscriber(modid = "melded")
 public final class UnwieldyModifierEvents {
-    private static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath("melded", "unwieldy");
+    public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath("melded", "unwieldy");
     // Rebound chance per modifier level, e.g. 0.3 at level 3.
     private static final float CHANCE_PER_LEVEL = 0.1F;
     private static boolean applyingSelfHit;

@@ -2,9 +2,11 @@ package jf.crimson.melded.modifier.registry;
 
 import java.util.Set;
 
+import jf.crimson.melded.modifier.event.UnwieldyModifierEvents;
 import jf.crimson.melded.modifier.impl.EnchantableModifier;
 import jf.crimson.melded.modifier.impl.FireproofModifier;
 import jf.crimson.melded.modifier.impl.StickyModifier;
+import jf.crimson.melded.modifier.state.ConductiveToolState;
 
 import net.minecraft.resources.ResourceLocation;
 
@@ -14,8 +16,8 @@ public final class SpecialModifierRegistry {
             EnchantableModifier.ID,
             FireproofModifier.ID,
             StickyModifier.ID,
-            ResourceLocation.fromNamespaceAndPath("melded", "conductive"),
-            ResourceLocation.fromNamespaceAndPath("melded", "unwieldy"),
+            ConductiveToolState.ID,
+            UnwieldyModifierEvents.ID,
             ResourceLocation.fromNamespaceAndPath("melded", "splitting"));
 
     private SpecialModifierRegistry() {

@@ -13,7 +13,7 @@ import net.minecraft.world.level.Level;
  * from then is spent by a burst.
  */
 public final class ConductiveToolState {
-    private static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath("melded", "conductive");
+    public static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath("melded", "conductive");
     private static final String HOLD_START_TAG = "melded:conductive_hold_start";
 
     private ConductiveToolState() {
