@@ -12,8 +12,6 @@ import com.google.gson.JsonElement;
 public interface DataProvider {
     CompletableFuture<?> run(CachedOutput output);
 
-    String getName();
-
     static CompletableFuture<?> saveStable(CachedOutput output, JsonElement json, Path path) {
         try {
             output.writeIfNeeded(path, (new GsonBuilder().setPrettyPrinting().create().toJson(json) + "\n").getBytes(StandardCharsets.UTF_8));

@@ -41,10 +41,6 @@ public class CompoundTag implements Tag {
         values.put(key, value);
     }
 
-    public long getLong(String key) {
-        return values.get(key) instanceof Number n ? n.longValue() : 0L;
-    }
-
     public void putBoolean(String key, boolean value) {
         values.put(key, (byte) (value ? 1 : 0));
     }

@@ -19,19 +19,18 @@ import net.minecraft.world.level.levelgen.feature.TreeFeature;
 
 /** The datapack registries read when a server starts; here only the tree configured features. */
 public final class RegistryDataLoader {
-    private static final String FOLDER = "worldgen/configured_feature/";
+    private static final FileToIdConverter FILES = FileToIdConverter.json("worldgen/configured_feature");
 
     private RegistryDataLoader() {
     }
 
     public static void load(ResourceManager manager) {
         Registry<ConfiguredFeature<?, ?>> registry = BuiltInRegistries.registry(Registries.CONFIGURED_FEATURE);
-        for (Map.Entry<ResourceLocation, Resource> file : manager.listResources(FOLDER, id -> id.getPath().endsWith(".json")).entrySet()) {
+        for (Map.Entry<ResourceLocation, Resource> file : FILES.listMatchingResources(manager).entrySet()) {
             try (Reader reader = file.getValue().openAsReader()) {
                 JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
                 if (json.get("type").getAsString().equals("minecraft:tree")) {
-                    String path = file.getKey().getPath();
-                    Registry.register(registry, file.getKey().withPath(path.substring(FOLDER.length(), path.length() - ".json".length())),
+                    Registry.register(registry, FILES.fileToId(file.getKey()),
                             new ConfiguredFeature<>(new TreeFeature(), json.getAsJsonObject("config")));
                 }
             } catch (IOException exception) {

@@ -1,23 +1,7 @@
 // Stand-in for Minecraft 1.21.1 (host); only what melded calls.
 package net.minecraft.world;
 
-public class InteractionResultHolder<T> {
-    private final InteractionResult result;
-    private final T object;
-
-    public InteractionResultHolder(InteractionResult result, T object) {
-        this.result = result;
-        this.object = object;
-    }
-
-    public InteractionResult getResult() {
-        return result;
-    }
-
-    public T getObject() {
-        return object;
-    }
-
+public record InteractionResultHolder<T>(InteractionResult result, T object) {
     public static <T> InteractionResultHolder<T> pass(T object) {
         return new InteractionResultHolder<>(InteractionResult.PASS, object);
     }

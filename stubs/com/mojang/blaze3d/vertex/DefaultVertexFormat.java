@@ -2,7 +2,7 @@
 package com.mojang.blaze3d.vertex;
 
 public final class DefaultVertexFormat {
-    public static final VertexFormat NEW_ENTITY = new VertexFormat("new_entity");
+    public static final VertexFormat NEW_ENTITY = new VertexFormat();
 
     private DefaultVertexFormat() {
     }

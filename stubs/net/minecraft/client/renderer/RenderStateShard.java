@@ -22,11 +22,8 @@ public class RenderStateShard {
     }
 
     public static class ShaderStateShard extends RenderStateShard {
-        public final Supplier<ShaderInstance> shader;
-
         public ShaderStateShard(Supplier<ShaderInstance> shader) {
             super("shader");
-            this.shader = shader;
         }
     }
 

@@ -14,7 +14,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
-/** Position, look (degrees: yaw 0 faces south, pitch 90 down), size and flags the host sets. */
+/** Position, look (yaw in degrees, 0 faces south; always level), size and flags the host sets. */
 public class Entity {
     private static int nextId;
     private final int id = ++nextId;
@@ -27,13 +27,9 @@ public class Entity {
     private double x;
     private double y;
     private double z;
-    private float xRot;
     private float yRot;
-    private Vec3 deltaMovement = new Vec3(0.0D, 0.0D, 0.0D);
     private boolean onGround;
     private boolean inWater;
-    private boolean removed;
-    private int airSupply = 300;
     public int tickCount;
 
     public Entity(Level level) {
@@ -92,10 +88,6 @@ public class Entity {
         this.z = z;
     }
 
-    public void setXRot(float xRot) {
-        this.xRot = xRot;
-    }
-
     public void setYRot(float yRot) {
         this.yRot = yRot;
     }
@@ -117,9 +109,8 @@ public class Entity {
     }
 
     public Vec3 getViewVector(float partialTicks) {
-        double pitch = Math.toRadians(xRot);
         double yaw = Math.toRadians(-yRot);
-        return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
+        return new Vec3(Math.sin(yaw), 0.0D, Math.cos(yaw));
     }
 
     public Vec3 getLookAngle() {
@@ -140,12 +131,8 @@ public class Entity {
         return distanceToSqr(other.position());
     }
 
-    public Vec3 getDeltaMovement() {
-        return deltaMovement;
-    }
-
+    /** The stand-in keeps no motion: nothing reads it. */
     public void setDeltaMovement(Vec3 deltaMovement) {
-        this.deltaMovement = deltaMovement;
     }
 
     public boolean onGround() {
@@ -165,20 +152,13 @@ public class Entity {
         this.inWater = inWater;
     }
 
-    public int getAirSupply() {
-        return airSupply;
-    }
-
+    /** The stand-in keeps no air supply: nothing reads it. */
     public void setAirSupply(int airSupply) {
-        this.airSupply = airSupply;
     }
 
+    /** The stand-in removes no entity. */
     public boolean isRemoved() {
-        return removed;
-    }
-
-    public void discard() {
-        removed = true;
+        return false;
     }
 
     public RandomSource getRandom() {

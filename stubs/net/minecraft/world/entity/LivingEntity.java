@@ -18,8 +18,6 @@ import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 
 public class LivingEntity extends Entity {
     private final Map<Holder<Attribute>, AttributeInstance> attributes = new HashMap<>();
-    private ItemStack mainHand = ItemStack.EMPTY;
-    private ItemStack offHand = ItemStack.EMPTY;
     private ItemStack useItem = ItemStack.EMPTY;
     private int useItemRemaining;
     private float health = 20.0F;
@@ -54,16 +52,9 @@ public class LivingEntity extends Entity {
         return true;
     }
 
+    /** Only players hold items in the stand-in. */
     public ItemStack getItemInHand(InteractionHand hand) {
-        return hand == InteractionHand.MAIN_HAND ? mainHand : offHand;
-    }
-
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        if (hand == InteractionHand.MAIN_HAND) {
-            mainHand = stack;
-        } else {
-            offHand = stack;
-        }
+        return ItemStack.EMPTY;
     }
 
     public ItemStack getMainHandItem() {

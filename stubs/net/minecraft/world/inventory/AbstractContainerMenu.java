@@ -7,11 +7,6 @@ import java.util.List;
 public abstract class AbstractContainerMenu {
     public final List<Slot> slots = new ArrayList<>();
 
-    protected Slot addSlot(Slot slot) {
-        slots.add(slot);
-        return slot;
-    }
-
     /** Sends changed slots to the client; the stand-in has nothing to send. */
     public void broadcastChanges() {
     }

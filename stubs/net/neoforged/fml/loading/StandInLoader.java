@@ -94,10 +94,6 @@ public final class StandInLoader {
         return modBus.post(event);
     }
 
-    public static IEventBus modBus() {
-        return modBus;
-    }
-
     public static List<Object> mods() {
         return mods;
     }

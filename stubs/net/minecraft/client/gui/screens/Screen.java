@@ -16,7 +16,6 @@ public abstract class Screen {
     protected Minecraft minecraft;
     protected Font font;
     public int width;
-    public int height;
 
     protected Screen(Component title) {
         this.title = title;
@@ -26,7 +25,6 @@ public abstract class Screen {
         this.minecraft = minecraft;
         this.font = minecraft.font;
         this.width = width;
-        this.height = height;
         rebuildWidgets();
     }
 
@@ -48,8 +46,5 @@ public abstract class Screen {
     }
 
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-    }
-
-    public void removed() {
     }
 }

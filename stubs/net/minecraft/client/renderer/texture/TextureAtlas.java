@@ -35,7 +35,7 @@ public class TextureAtlas {
         sprites.clear();
         int x = 0;
         for (SpriteContents sprite : contents) {
-            sprites.put(sprite.name(), new TextureAtlasSprite(location, sprite, x / width, 0, (x + sprite.width()) / width,
+            sprites.put(sprite.name(), new TextureAtlasSprite(sprite, x / width, 0, (x + sprite.width()) / width,
                     sprite.height() / height));
             x += sprite.width();
         }

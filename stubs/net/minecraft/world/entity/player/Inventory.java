@@ -30,11 +30,6 @@ public class Inventory implements Container {
     }
 
     @Override
-    public int getContainerSize() {
-        return 41;
-    }
-
-    @Override
     public ItemStack getItem(int slot) {
         return part(slot).get(slot < 36 ? slot : slot < 40 ? slot - 36 : 0);
     }

@@ -13,7 +13,6 @@ import net.minecraft.world.level.Level;
 
 public class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
-    private final Abilities abilities = new Abilities();
     private int permissionLevel;
     /** The open menu; an empty one stands for the player's own inventory menu. */
     public AbstractContainerMenu containerMenu = new AbstractContainerMenu() {
@@ -27,12 +26,9 @@ public class Player extends LivingEntity {
         return inventory;
     }
 
-    public Abilities getAbilities() {
-        return abilities;
-    }
-
+    /** The stand-in has no game modes: no player is in creative. */
     public boolean isCreative() {
-        return abilities.instabuild;
+        return false;
     }
 
     /** The stand-in's operator list: the host sets the level. */
@@ -50,7 +46,6 @@ public class Player extends LivingEntity {
         return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : inventory.offhand.get(0);
     }
 
-    @Override
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
         if (hand == InteractionHand.MAIN_HAND) {
             inventory.items.set(inventory.selected, stack);

@@ -6,11 +6,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
-public class CampfireBlock extends Block {
-    public CampfireBlock(Properties properties) {
-        super(properties);
-    }
-
+public class CampfireBlock {
     /** The game's dousing effects (smoke, sound); the stand-in has none to show. */
     public static void dowse(Entity entity, Level level, BlockPos pos, BlockState state) {
     }

@@ -3,11 +3,7 @@ package net.minecraft.world.level.block;
 
 import net.minecraft.world.entity.Entity;
 
-public class HoneyBlock extends Block {
-    public HoneyBlock(Properties properties) {
-        super(properties);
-    }
-
+public class HoneyBlock {
     /** Client particles; the stand-in shows none. */
     public static void showJumpParticles(Entity entity) {
     }

@@ -26,14 +26,12 @@ import org.jetbrains.annotations.Nullable;
 public abstract class BlockTagsProvider implements DataProvider {
     private final PackOutput output;
     private final CompletableFuture<HolderLookup.Provider> lookupProvider;
-    private final String modId;
     private final Map<TagKey<Block>, TagAppender> builders = new LinkedHashMap<>();
 
     public BlockTagsProvider(PackOutput output, CompletableFuture<HolderLookup.Provider> lookupProvider, String modId,
             @Nullable ExistingFileHelper existingFileHelper) {
         this.output = output;
         this.lookupProvider = lookupProvider;
-        this.modId = modId;
     }
 
     protected abstract void addTags(HolderLookup.Provider provider);
@@ -59,11 +57,6 @@ public abstract class BlockTagsProvider implements DataProvider {
             }
             return written;
         });
-    }
-
-    @Override
-    public String getName() {
-        return "Block Tags: " + modId;
     }
 
     public static class TagAppender {

@@ -3,9 +3,9 @@ package net.minecraft.client.gui.components.toasts;
 
 import net.minecraft.network.chat.Component;
 
-public record SystemToast(SystemToastId id, Component title, Component message) {
+public record SystemToast(Component title, Component message) {
     public static void add(ToastComponent toasts, SystemToastId id, Component title, Component message) {
-        toasts.addToast(new SystemToast(id, title, message));
+        toasts.addToast(new SystemToast(title, message));
     }
 
     public static final class SystemToastId {

@@ -11,14 +11,10 @@ import net.minecraft.resources.ResourceLocation;
 
 public class AttributeInstance {
     private final Map<ResourceLocation, AttributeModifier> modifiers = new LinkedHashMap<>();
-    private double baseValue;
+    private final double baseValue;
 
     public AttributeInstance(Holder<Attribute> attribute) {
         baseValue = attribute.value().getDefaultValue();
-    }
-
-    public void setBaseValue(double baseValue) {
-        this.baseValue = baseValue;
     }
 
     public AttributeModifier getModifier(ResourceLocation id) {
@@ -33,10 +29,6 @@ public class AttributeInstance {
 
     public void removeModifier(ResourceLocation id) {
         modifiers.remove(id);
-    }
-
-    public double getValue() {
-        return getValue(List.of());
     }
 
     /** (base + added values) * (1 + base multipliers) * each (1 + total multiplier), with extra modifiers too. */

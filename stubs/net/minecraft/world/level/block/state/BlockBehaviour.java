@@ -37,7 +37,6 @@ public abstract class BlockBehaviour {
     }
 
     public static class Properties {
-        float destroyTime;
         boolean hasCollision = true;
         boolean replaceable;
         boolean isRandomlyTicking;
@@ -48,16 +47,10 @@ public abstract class BlockBehaviour {
 
         public static Properties ofFullCopy(BlockBehaviour block) {
             Properties copy = new Properties();
-            copy.destroyTime = block.properties.destroyTime;
             copy.hasCollision = block.properties.hasCollision;
             copy.replaceable = block.properties.replaceable;
             copy.isRandomlyTicking = block.properties.isRandomlyTicking;
             return copy;
-        }
-
-        public Properties strength(float destroyTime) {
-            this.destroyTime = destroyTime;
-            return this;
         }
 
         public Properties noCollission() {

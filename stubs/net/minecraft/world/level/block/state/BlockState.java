@@ -76,8 +76,9 @@ public class BlockState {
         return owner.getCollisionShape(this, level, pos, CollisionContext.empty());
     }
 
+    /** The stand-in's blocks have no hardness: each breaks at once. */
     public float getDestroySpeed(BlockGetter level, BlockPos pos) {
-        return owner.properties.destroyTime;
+        return 0.0F;
     }
 
     public SoundType getSoundType(LevelReader level, BlockPos pos, Entity entity) {
