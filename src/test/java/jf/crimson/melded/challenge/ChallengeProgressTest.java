@@ -25,11 +25,17 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Half;
 import net.minecraft.world.level.block.state.properties.SlabType;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.ItemAbilities;
+import net.neoforged.neoforge.common.ItemAbility;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.level.BlockEvent;
 
@@ -125,5 +131,33 @@ class ChallengeProgressTest {
         for (int tick = 0; tick < 20; tick++) {
             host.server.tick();
         }
+    }
+
+    /** Only the named ability, used with the required tool type, counts. */
+    @Test
+    void strippingWithTheRequiredToolAdvancesUseAbilityChallenges() {
+        ChallengeHost host = new ChallengeHost(dir)
+                .tab("melded", "strip", tabJson("Strip", "", "strip",
+                        "\"use_ability\":{\"count\":2,\"toolType\":\"melded:axe\",\"ability\":\"strip\"}", ""))
+                .start(0);
+        useOn(host, tool(MeldedToolType.HOE, "wood"), ItemAbilities.HOE_TILL);
+        useOn(host, tool(MeldedToolType.MATTOCK, "wood"), ItemAbilities.AXE_STRIP);
+        assertEquals(0, synced(host, "melded:strip", 0));
+        useOn(host, tool(MeldedToolType.AXE, "wood"), ItemAbilities.AXE_STRIP);
+        assertEquals(1, synced(host, "melded:strip", 0));
+    }
+
+    /** Uses the tool on a block that the ability changes, as the game's logs and dirt are changed. */
+    private static void useOn(ChallengeHost host, ItemStack tool, ItemAbility ability) {
+        Block changed = new Block(BlockBehaviour.Properties.of()) {
+            @Override
+            public BlockState getToolModifiedState(BlockState state, UseOnContext context, ItemAbility used, boolean simulate) {
+                return used == ability ? Blocks.BASALT.defaultBlockState() : null;
+            }
+        };
+        host.server.overworld().setBlock(BlockPos.ZERO, changed.defaultBlockState(), 3);
+        host.player.setItemInHand(InteractionHand.MAIN_HAND, tool);
+        tool.getItem().useOn(new UseOnContext(host.player, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(BlockPos.ZERO), Direction.UP, BlockPos.ZERO, false)));
     }
 }
