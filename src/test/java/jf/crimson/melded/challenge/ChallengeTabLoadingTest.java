@@ -36,6 +36,8 @@ class ChallengeTabLoadingTest {
                 .tab("other", "good", tabJson("Good"))
                 .tab("other", "sub/nested", tabJson("Nested"))
                 .tab("other", "broken", "{\"nodes\":[{\"id\":\"a\"}],\"links\":[{\"from\":\"a\",\"to\":\"missing\"}]}")
+                .tab("other", "twice", "{\"nodes\":[{\"id\":\"a\",\"challenges\":[{\"id\":\"c\",\"mine_blocks\":{\"count\":1}},"
+                        + "{\"id\":\"c\",\"mine_blocks\":{\"count\":3}}]}]}")
                 .start(0);
         assertEquals(List.of(ResourceLocation.fromNamespaceAndPath("other", "good")),
                 List.copyOf(ChallengeTabDatapackLoader.loadedTabs().keySet()));
@@ -67,9 +69,14 @@ class ChallengeTabLoadingTest {
                 .tab("melded", "beta", tabJson("B"))
                 .tab("melded", "gamma", tabJson("G", "absentmod", "n", "\"mine_blocks\":{\"count\":1}", ""))
                 .tab("melded", "delta", tabJson("D", "melded", "n", "\"mine_blocks\":{\"count\":1}", ""))
-                .worldFile("tab.order", "melded:delta\nmelded:gamma\nmelded:beta\n")
-                .start(0);
-        assertEquals(List.of("melded:first_steps", "melded:delta", "melded:beta", "melded:alpha"),
+                .worldFile("tab.order", "melded:delta\nmelded:gamma\nmelded:beta\n");
+        // The tabs no order names keep the datapack's order from one start to the next.
+        for (String name : List.of("epsilon", "eta", "iota", "kappa", "lambda")) {
+            host.tab("melded", name, tabJson(name));
+        }
+        host.start(0);
+        assertEquals(List.of("melded:first_steps", "melded:delta", "melded:beta", "melded:alpha",
+                "melded:epsilon", "melded:eta", "melded:iota", "melded:kappa", "melded:lambda"),
                 ids(ChallengeTabRepository.loadMerged(host.server)));
     }
 

@@ -94,6 +94,10 @@ class ToolRenderingTest {
                     sprites(passes.get(0).applyTransform(context, new PoseStack(), false)), context.name());
         }
 
+        ItemStack sword = ToolHost.tool(MeldedToolType.SWORD, "melded:iron", "melded:wood", null);
+        assertEquals(List.of(ModGlowRenderType.glow()), resolve("item/sword", sword).getRenderPasses(sword, false).get(1).getRenderTypes(sword, false),
+                "a static glow without a shader pack");
+
         IrisApi.active = true;
         try {
             assertEquals(List.of(RenderType.entityCutout(TextureAtlas.LOCATION_BLOCKS)), model.getRenderTypes(spear, false));

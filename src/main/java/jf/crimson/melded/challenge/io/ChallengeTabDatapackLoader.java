@@ -1,6 +1,7 @@
 package jf.crimson.melded.challenge.io;
 
 import java.io.BufferedReader;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -63,7 +64,7 @@ public final class ChallengeTabDatapackLoader implements ResourceManagerReloadLi
 			{
 			}
 		}
-		loaded = Map.copyOf(result);
+		loaded = Collections.unmodifiableMap(result);
 		// Merged lists built from the previous reload would otherwise keep serving the old tabs.
 		ChallengeTabRepository.invalidateAll();
 	}

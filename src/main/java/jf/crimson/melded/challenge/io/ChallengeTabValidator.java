@@ -67,7 +67,8 @@ public final class ChallengeTabValidator
 			{
 				if (challenge == null)
 					continue;
-				challengeIds.add(challenge.id());
+				if (!challengeIds.add(challenge.id()))
+					throw new IllegalArgumentException("Duplicate challenge id: " + challenge.id());
 			}
 			for (ChallengeRewardEntryData reward : node.rewards())
 			{

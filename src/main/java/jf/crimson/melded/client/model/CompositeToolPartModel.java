@@ -97,9 +97,10 @@ public final class CompositeToolPartModel implements IDynamicBakedModel
 		else
 		{
 			passes.add(this.basePass);
-			if (this.shaderPackGlowPass != null)
+			BakedModel glow = ShaderPackState.isActive() ? this.shaderPackGlowPass : this.glowPass;
+			if (glow != null)
 			{
-				passes.add(this.shaderPackGlowPass);
+				passes.add(glow);
 			}
 		}
 		return List.copyOf(passes);
