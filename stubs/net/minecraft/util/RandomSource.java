@@ -8,8 +8,6 @@ public interface RandomSource {
 
     float nextFloat();
 
-    double nextDouble();
-
     static RandomSource create() {
         return create(new Random().nextLong());
     }
@@ -25,11 +23,6 @@ public interface RandomSource {
             @Override
             public float nextFloat() {
                 return random.nextFloat();
-            }
-
-            @Override
-            public double nextDouble() {
-                return random.nextDouble();
             }
         };
     }

@@ -73,27 +73,12 @@ public final class ToolDefinitionDataLoader extends SimpleJsonResourceReloadList
     }
 
     private static ToolDefinition parse(JsonObject json) {
-        JsonObject parts = json.getAsJsonObject("parts");
-        if (parts == null) {
-            throw new IllegalArgumentException("Missing required object 'parts'");
-        }
         return new ToolDefinition(
                 number(json, "mining_speed").doubleValue(),
                 number(json, "attack_damage").doubleValue(),
                 number(json, "attack_speed").doubleValue(),
                 number(json, "enchantability").intValue(),
-                number(json, "enchant_effectiveness").doubleValue(),
-                count(parts, "head"),
-                count(parts, "special"),
-                count(parts, "handle"));
-    }
-
-    private static int count(JsonObject parts, String key) {
-        int value = number(parts, key).intValue();
-        if (value < 0) {
-            throw new IllegalArgumentException("Part count '" + key + "' cannot be negative");
-        }
-        return value;
+                number(json, "enchant_effectiveness").doubleValue());
     }
 
     private static Number number(JsonObject json, String key) {

@@ -8,18 +8,12 @@ import java.util.Map;
 
 import jf.crimson.melded.challenge.client.ClientChallengeTabs;
 import jf.crimson.melded.challenge.progress.PlayerChallengeProgress;
-import jf.crimson.melded.registry.ModDataComponents;
-import jf.crimson.melded.registry.ModItems;
-import jf.crimson.melded.tool.MeldedToolType;
-import jf.crimson.melded.tool.stats.ToolStatsRefresh;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.loading.StandInLoader;
 
@@ -90,14 +84,5 @@ final class ChallengeHost {
 
     static String tabJson(String name) {
         return tabJson(name, "", "n", "\"mine_blocks\":{\"count\":1}", "");
-    }
-
-    /** A melded tool of the type with the given head material and a wooden handle, stats applied. */
-    static ItemStack tool(MeldedToolType type, String head) {
-        ItemStack stack = new ItemStack(ModItems.TOOLS.get(type).get());
-        stack.set(ModDataComponents.HEAD_MATERIAL.get(), ResourceLocation.fromNamespaceAndPath("melded", head));
-        stack.set(ModDataComponents.HANDLE_MATERIAL.get(), ResourceLocation.fromNamespaceAndPath("melded", "wood"));
-        ToolStatsRefresh.recalculate(stack);
-        return stack;
     }
 }

@@ -1,7 +1,7 @@
 package jf.crimson.melded.challenge;
 
 import static jf.crimson.melded.challenge.ChallengeHost.tabJson;
-import static jf.crimson.melded.challenge.ChallengeHost.tool;
+import static jf.crimson.melded.tools.ToolHost.tool;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Path;
@@ -14,6 +14,7 @@ import jf.crimson.melded.challenge.progress.PlayerChallengeProgress;
 import jf.crimson.melded.event.TrowelEvents;
 import jf.crimson.melded.material.PlayerMaterialProgress;
 import jf.crimson.melded.tool.MeldedToolType;
+import jf.crimson.melded.tools.ToolHost;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -25,17 +26,12 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
-import net.minecraft.world.item.context.UseOnContext;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockBehaviour;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Half;
 import net.minecraft.world.level.block.state.properties.SlabType;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.ItemAbilities;
-import net.neoforged.neoforge.common.ItemAbility;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.level.BlockEvent;
 
@@ -63,6 +59,7 @@ class ChallengeProgressTest {
 
     private static void breakBasalt(ChallengeHost host, ItemStack tool) {
         host.player.setItemInHand(InteractionHand.MAIN_HAND, tool);
+        host.server.tick();
         NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(host.server.overworld(), BlockPos.ZERO,
                 Blocks.BASALT.defaultBlockState(), host.player));
     }
@@ -75,7 +72,7 @@ class ChallengeProgressTest {
                         "{\"material_tier\":{\"toolType\":\"melded:pickaxe\",\"tier\":3}},{\"material_unlock\":\"melded:magma\"}"))
                 .tab("melded", "plain", tabJson("Plain", "", "shallow", "\"mine_blocks\":{\"count\":1}", ""))
                 .start(0);
-        ItemStack pickaxe = tool(MeldedToolType.PICKAXE, "iron");
+        ItemStack pickaxe = tool(MeldedToolType.PICKAXE, "melded:iron", "melded:wood", null);
         breakBasalt(host, pickaxe);
         assertEquals(1, synced(host, "melded:dig", 0));
         assertEquals(List.of("shallow: Challenge complete"), toasts());
@@ -96,8 +93,8 @@ class ChallengeProgressTest {
                 .tab("melded", "dig", tabJson("Dig", "", "deep", MINE_TWO, ""))
                 .tab("melded", "any", tabJson("Any", "", "any", "\"mine_blocks\":{\"count\":5}", ""))
                 .start(0);
-        breakBasalt(host, tool(MeldedToolType.PICKAXE, "stone"));
-        breakBasalt(host, tool(MeldedToolType.HOE, "iron"));
+        breakBasalt(host, tool(MeldedToolType.PICKAXE, "melded:stone", "melded:wood", null));
+        breakBasalt(host, tool(MeldedToolType.HOE, "melded:iron", "melded:wood", null));
         assertEquals(0, synced(host, "melded:dig", 0));
         assertEquals(1, synced(host, "melded:any", 0));
     }
@@ -117,8 +114,8 @@ class ChallengeProgressTest {
         assertEquals(1, synced(host, "melded:hand", 0));
 
         host.player.setItemInHand(InteractionHand.OFF_HAND, blocks);
-        layLine(host, tool(MeldedToolType.TROWEL, "stone"), 1);
-        layLine(host, tool(MeldedToolType.TROWEL, "iron"), 2);
+        layLine(host, tool(MeldedToolType.TROWEL, "melded:stone", "melded:wood", null), 1);
+        layLine(host, tool(MeldedToolType.TROWEL, "melded:iron", "melded:wood", null), 2);
         assertEquals(1, synced(host, "melded:hand", 0));
         assertEquals(3, synced(host, "melded:trowel", 0));
     }
@@ -128,9 +125,7 @@ class ChallengeProgressTest {
         host.player.setItemInHand(InteractionHand.MAIN_HAND, trowel);
         TrowelEvents.queueLine(host.player, trowel, new BlockPos(0, y, 0), Direction.EAST, 3, Direction.UP,
                 false, Direction.NORTH, Half.BOTTOM, false, SlabType.BOTTOM);
-        for (int tick = 0; tick < 20; tick++) {
-            host.server.tick();
-        }
+        ToolHost.tick(host.server, 20);
     }
 
     /** Only the named ability, used with the required tool type, counts. */
@@ -140,24 +135,10 @@ class ChallengeProgressTest {
                 .tab("melded", "strip", tabJson("Strip", "", "strip",
                         "\"use_ability\":{\"count\":2,\"toolType\":\"melded:axe\",\"ability\":\"strip\"}", ""))
                 .start(0);
-        useOn(host, tool(MeldedToolType.HOE, "wood"), ItemAbilities.HOE_TILL);
-        useOn(host, tool(MeldedToolType.MATTOCK, "wood"), ItemAbilities.AXE_STRIP);
+        ToolHost.use(host.player, tool(MeldedToolType.HOE, "melded:wood", "melded:wood", null), ItemAbilities.HOE_TILL);
+        ToolHost.use(host.player, tool(MeldedToolType.MATTOCK, "melded:wood", "melded:wood", null), ItemAbilities.AXE_STRIP);
         assertEquals(0, synced(host, "melded:strip", 0));
-        useOn(host, tool(MeldedToolType.AXE, "wood"), ItemAbilities.AXE_STRIP);
+        ToolHost.use(host.player, tool(MeldedToolType.AXE, "melded:wood", "melded:wood", null), ItemAbilities.AXE_STRIP);
         assertEquals(1, synced(host, "melded:strip", 0));
-    }
-
-    /** Uses the tool on a block that the ability changes, as the game's logs and dirt are changed. */
-    private static void useOn(ChallengeHost host, ItemStack tool, ItemAbility ability) {
-        Block changed = new Block(BlockBehaviour.Properties.of()) {
-            @Override
-            public BlockState getToolModifiedState(BlockState state, UseOnContext context, ItemAbility used, boolean simulate) {
-                return used == ability ? Blocks.BASALT.defaultBlockState() : null;
-            }
-        };
-        host.server.overworld().setBlock(BlockPos.ZERO, changed.defaultBlockState(), 3);
-        host.player.setItemInHand(InteractionHand.MAIN_HAND, tool);
-        tool.getItem().useOn(new UseOnContext(host.player, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(BlockPos.ZERO), Direction.UP, BlockPos.ZERO, false)));
     }
 }

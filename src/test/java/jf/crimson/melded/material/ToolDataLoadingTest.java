@@ -77,11 +77,11 @@ class ToolDataLoadingTest {
     void toolDefinitionsLoadSkipBadFilesAndSyncToTheClient() throws IOException {
         Path pack = dir.resolve("pack");
         ToolHost.write(pack, "tool_definitions/pickaxe", "{\"mining_speed\": 9.0, \"attack_damage\": 1.0, \"attack_speed\": -2.8,"
-                + " \"enchantability\": 10, \"enchant_effectiveness\": 0.5, \"parts\": {\"head\": 3, \"special\": 1, \"handle\": 2}}");
+                + " \"enchantability\": 10, \"enchant_effectiveness\": 0.5}");
         ToolHost.write(pack, "tool_definitions/axe", "{\"mining_speed\": 4.0}");
         MinecraftServer server = ToolHost.start(dir);
 
-        ToolDefinition pickaxe = new ToolDefinition(9.0, 1.0, -2.8, 10, 0.5, 3, 1, 2);
+        ToolDefinition pickaxe = new ToolDefinition(9.0, 1.0, -2.8, 10, 0.5);
         assertEquals(pickaxe, ToolDefinitionRegistry.get(PICKAXE), "the pack's file replaces the shipped one");
         assertNull(ToolDefinitionRegistry.get(id("axe")), "a bad file is skipped");
         ToolDefinition shovel = ToolDefinitionRegistry.get(id("shovel"));

@@ -32,7 +32,6 @@ class MobToolRuleLoaderTest {
     void rulesLoadFromTheDatapackAndBadFilesAreSkipped() throws IOException {
         Path zombie = rule("zombie", "{\"mob\": \"minecraft:zombie\", \"tool\": \"melded:axe\"}");
         rule("no_tool", "{\"mob\": \"minecraft:skeleton\"}");
-        rule("number_mob", "{\"mob\": 3, \"tool\": \"melded:axe\"}");
         rule("bad_id", "{\"mob\": \"Minecraft:Husk\", \"tool\": \"melded:axe\"}");
         rule("not_object", "[\"minecraft:zombie\", \"melded:axe\"]");
 

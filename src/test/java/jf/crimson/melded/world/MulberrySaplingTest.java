@@ -43,10 +43,6 @@ class MulberrySaplingTest {
             public float nextFloat() {
                 return fraction;
             }
-
-            public double nextDouble() {
-                return fraction;
-            }
         };
     }
 

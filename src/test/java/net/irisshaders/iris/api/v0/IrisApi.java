@@ -1,3 +1,4 @@
+// Test double for the Iris shader mod's API (an optional mod, not served); only what melded calls.
 package net.irisshaders.iris.api.v0;
 
 /** The shader-pack mod's API as ShaderPackState finds it; tests switch a pack on and off. */
