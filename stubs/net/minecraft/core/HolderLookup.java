@@ -2,6 +2,9 @@
 package net.minecraft.core;
 
 public interface HolderLookup<T> {
+    interface RegistryLookup<T> extends HolderLookup<T> {
+    }
+
     interface Provider {
     }
 }

@@ -60,6 +60,15 @@ public class FriendlyByteBuf {
         throw new IllegalStateException("VarInt too big");
     }
 
+    public FriendlyByteBuf writeDouble(double value) {
+        room(8).putDouble(value);
+        return this;
+    }
+
+    public double readDouble() {
+        return out.getDouble(take(8));
+    }
+
     public FriendlyByteBuf writeUtf(String value) {
         return writeUtf(value, 32767);
     }

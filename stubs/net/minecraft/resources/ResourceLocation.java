@@ -1,7 +1,21 @@
 // Stand-in for Minecraft 1.21.1 (host); only what melded calls.
 package net.minecraft.resources;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+
 public record ResourceLocation(String namespace, String path) implements Comparable<ResourceLocation> {
+    /** Saved as its "namespace:path" string. */
+    public static final Codec<ResourceLocation> CODEC = (ops, json) -> {
+        ResourceLocation location = json.isJsonPrimitive() ? tryParse(json.getAsString()) : null;
+        return location != null ? DataResult.success(location) : DataResult.error(() -> "Not a valid resource location: " + json);
+    };
+    public static final StreamCodec<FriendlyByteBuf, ResourceLocation> STREAM_CODEC =
+            StreamCodec.of(FriendlyByteBuf::writeResourceLocation, FriendlyByteBuf::readResourceLocation);
+
     public ResourceLocation {
         if (!isValidNamespace(namespace) || !valid(path, "_-./")) {
             throw new IllegalArgumentException("Invalid resource location: " + namespace + ":" + path);

@@ -19,8 +19,9 @@ public final class DataComponents {
     public static final DataComponentType<ItemAttributeModifiers> ATTRIBUTE_MODIFIERS = register("attribute_modifiers");
     public static final DataComponentType<CustomData> CUSTOM_DATA = register("custom_data");
 
+    /** The game's own types have codecs; the stand-in does not model them. */
     private static <T> DataComponentType<T> register(String name) {
         return Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE, ResourceLocation.withDefaultNamespace(name),
-                DataComponentType.<T>builder().build());
+                new DataComponentType<>(null, null));
     }
 }

@@ -12,6 +12,13 @@ public class ServerPlayer extends Player {
         this.server = server;
     }
 
+    /** On respawn the new player takes over the old one's: NeoForge copies only the persisted sub-tag of its data. */
+    public void restoreFrom(ServerPlayer that, boolean keepEverything) {
+        if (that.getPersistentData().contains(PERSISTED_NBT_TAG)) {
+            getPersistentData().put(PERSISTED_NBT_TAG, that.getPersistentData().getCompound(PERSISTED_NBT_TAG));
+        }
+    }
+
     public ServerLevel serverLevel() {
         return (ServerLevel) level();
     }

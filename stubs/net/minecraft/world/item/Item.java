@@ -6,6 +6,7 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -19,6 +20,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.component.Tool;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.common.ItemAbility;
@@ -47,6 +49,11 @@ public class Item {
     /** NeoForge's hook for the level an enchantment has on a stack. */
     public int getEnchantmentLevel(ItemStack stack, Holder<Enchantment> enchantment) {
         return stack.getEnchantments().getLevel(enchantment);
+    }
+
+    /** NeoForge's hook for every enchantment on a stack, which its enchantment effects run over. */
+    public ItemEnchantments getAllEnchantments(ItemStack stack, HolderLookup.RegistryLookup<Enchantment> lookup) {
+        return stack.getEnchantments();
     }
 
     public boolean canPerformAction(ItemStack stack, ItemAbility itemAbility) {

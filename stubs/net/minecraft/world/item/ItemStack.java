@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.Holder;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
@@ -139,6 +140,11 @@ public final class ItemStack {
     /** The level the item's NeoForge hook reports. */
     public int getEnchantmentLevel(Holder<Enchantment> enchantment) {
         return getItem().getEnchantmentLevel(this, enchantment);
+    }
+
+    /** What the item's NeoForge hook reports. */
+    public ItemEnchantments getAllEnchantments(HolderLookup.RegistryLookup<Enchantment> lookup) {
+        return getItem().getAllEnchantments(this, lookup);
     }
 
     public void inventoryTick(Level level, Entity entity, int slot, boolean selected) {

@@ -12,6 +12,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class Player extends LivingEntity {
+    /** NeoForge: the sub-tag of the persistent data that is copied to the respawned player. */
+    public static final String PERSISTED_NBT_TAG = "PlayerPersisted";
     private final Inventory inventory = new Inventory(this);
     private int permissionLevel;
     /** The open menu; an empty one stands for the player's own inventory menu. */

@@ -3,6 +3,7 @@ package jf.crimson.melded.event;
 import jf.crimson.melded.challenge.io.ChallengeTabDatapackLoader;
 import jf.crimson.melded.enchantment.EnchantmentExclusionDataLoader;
 import jf.crimson.melded.loot.MobToolRuleLoader;
+import jf.crimson.melded.material.PlayerMaterialProgress;
 import jf.crimson.melded.material.ToolMaterialDataLoader;
 import jf.crimson.melded.network.SyncToolMaterialsPacket;
 import jf.crimson.melded.tool.ToolDefinitionDataLoader;
@@ -31,10 +32,16 @@ public final class ModReloadListeners {
         event.addListener(new ChallengeTabDatapackLoader());
     }
 
-    /** Sends the loaded definitions, materials and exclusions to a joining player, or to all after a reload. */
+    /**
+     * Sends the loaded definitions, materials and exclusions, and the player's unlocks, to a joining
+     * player, or to all after a reload.
+     */
     @SubscribeEvent
     public static void syncToolData(OnDatapackSyncEvent event) {
         SyncToolMaterialsPacket packet = new SyncToolMaterialsPacket();
-        event.getRelevantPlayers().forEach(player -> PacketDistributor.sendToPlayer(player, packet));
+        event.getRelevantPlayers().forEach(player -> {
+            PacketDistributor.sendToPlayer(player, packet);
+            PlayerMaterialProgress.syncToPlayer(player);
+        });
     }
 }

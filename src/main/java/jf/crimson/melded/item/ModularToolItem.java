@@ -15,6 +15,7 @@ import jf.crimson.melded.tool.stats.ToolStatsRefresh;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -29,6 +30,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.CampfireBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -69,6 +71,21 @@ public class ModularToolItem extends Item {
         ToolStats stats = ModularToolStats.get(stack);
         // Exclusions and special-material scaling apply once the tool has stats.
         return stats != null ? EnchantEffectiveness.effectiveLevelForStack(enchantment, storedLevel, stack, stats) : storedLevel;
+    }
+
+    /** The same levels as getEnchantmentLevel, for the enchantment effects; a level of 0 leaves the enchantment out. */
+    @Override
+    public ItemEnchantments getAllEnchantments(ItemStack stack, HolderLookup.RegistryLookup<Enchantment> lookup) {
+        ItemEnchantments stored = super.getAllEnchantments(stack, lookup);
+        ToolStats stats = ModularToolStats.get(stack);
+        if (stats == null) {
+            return stored;
+        }
+        ItemEnchantments.Mutable effective = new ItemEnchantments.Mutable(stored);
+        for (var entry : stored.entrySet()) {
+            effective.set(entry.getKey(), EnchantEffectiveness.effectiveLevelForStack(entry.getKey(), entry.getIntValue(), stack, stats));
+        }
+        return effective.toImmutable();
     }
 
     @Override

@@ -17,7 +17,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
  * A player's unlocks: the material tier per tool type (1 to start), unlocked tool types and
- * unlocked materials. The server keeps them in the player's persistent data; a client reads the
+ * unlocked materials. The server keeps them in the player's persisted data; a client reads the
  * last copy the server synced, so lock checks answer on both sides.
  */
 public final class PlayerMaterialProgress {
@@ -101,12 +101,21 @@ public final class PlayerMaterialProgress {
     }
 
     private static CompoundTag stored(Player player, String section) {
-        return player.getPersistentData().getCompound(KEY).getCompound(section);
+        return persisted(player).getCompound(KEY).getCompound(section);
+    }
+
+    /** The part of the player's data that NeoForge copies to the respawned player, created when missing. */
+    public static CompoundTag persisted(Player player) {
+        CompoundTag data = player.getPersistentData();
+        if (!data.contains(Player.PERSISTED_NBT_TAG)) {
+            data.put(Player.PERSISTED_NBT_TAG, new CompoundTag());
+        }
+        return data.getCompound(Player.PERSISTED_NBT_TAG);
     }
 
     /** The server's stored section, created when missing. */
     private static CompoundTag section(ServerPlayer player, String name) {
-        CompoundTag persistent = player.getPersistentData();
+        CompoundTag persistent = persisted(player);
         if (!persistent.contains(KEY)) {
             persistent.put(KEY, new CompoundTag());
         }

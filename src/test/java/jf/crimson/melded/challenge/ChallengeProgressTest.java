@@ -3,6 +3,7 @@ package jf.crimson.melded.challenge;
 import static jf.crimson.melded.challenge.ChallengeHost.tabJson;
 import static jf.crimson.melded.tools.ToolHost.tool;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -19,6 +20,7 @@ import jf.crimson.melded.tools.ToolHost;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
@@ -46,10 +48,14 @@ class ChallengeProgressTest {
 
     /** The player's progress in a node's only entry, as the client last received it. */
     private static int synced(ChallengeHost host, String tabId, int node) {
-        ChallengeTabData tab = ChallengeTabRepository.loadMerged(host.server).stream()
-                .filter(candidate -> candidate.id().toString().equals(tabId)).findFirst().orElseThrow();
+        ChallengeTabData tab = tab(host, tabId);
         ChallengeNodeData data = tab.nodes().get(node);
         return PlayerChallengeProgress.getSyncedProgress(tab, data, data.challenges().get(0));
+    }
+
+    private static ChallengeTabData tab(ChallengeHost host, String tabId) {
+        return ChallengeTabRepository.loadMerged(host.server).stream()
+                .filter(candidate -> candidate.id().toString().equals(tabId)).findFirst().orElseThrow();
     }
 
     private static List<String> toasts() {
@@ -82,6 +88,12 @@ class ChallengeProgressTest {
         assertEquals(2, synced(host, "melded:dig", 0));
         assertEquals(List.of("shallow: Challenge complete", "deep: Pickaxe tier 3 unlocked", "deep: Material melded:magma unlocked"), toasts());
         assertEquals(3, PlayerMaterialProgress.getUnlockedTier(host.clientPlayer, MeldedToolType.PICKAXE));
+
+        ServerPlayer respawned = new ServerPlayer(host.server, host.server.overworld());
+        respawned.restoreFrom(host.player, false);
+        assertEquals(3, PlayerMaterialProgress.getUnlockedTier(respawned, MeldedToolType.PICKAXE), "unlocks survive death");
+        ChallengeTabData dig = tab(host, "melded:dig");
+        assertTrue(PlayerChallengeProgress.isNodeMarkedComplete(respawned, dig, dig.nodes().get(0)), "so does progress");
     }
 
     /** Only the required tool type at the minimum tier counts; a missing type takes any tool but a hoe. */

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Stream;
 
 import jf.crimson.melded.network.SyncToolMaterialsPacket;
 import jf.crimson.melded.tool.MeldedToolType;
@@ -18,6 +20,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
@@ -65,5 +68,8 @@ class EnchantmentLevelTest {
         assertEquals(2, special.getEnchantmentLevel(UNBREAKING), "the unknown modifier's file was skipped");
         assertEquals(1, plain.getEnchantmentLevel(MENDING));
         assertEquals(3, plain.getEnchantmentLevel(SHARPNESS));
+        ItemEnchantments all = special.getAllEnchantments(null);
+        assertEquals(List.of(0, 2, 2), Stream.of(MENDING, SHARPNESS, UNBREAKING).map(all::getLevel).toList(),
+                "the enchantment effects run over the same levels");
     }
 }

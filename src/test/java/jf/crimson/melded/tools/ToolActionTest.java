@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 
 import jf.crimson.melded.material.PlayerMaterialProgress;
@@ -20,6 +21,8 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.common.ItemAbilities;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.OnDatapackSyncEvent;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -59,8 +62,8 @@ class ToolActionTest {
         assertEquals(InteractionResult.PASS, ToolHost.use(player, axe, ItemAbilities.AXE_STRIP), "the rune handle needs an unlock");
         assertTrue(PlayerMaterialProgress.unlockMaterial(player, ResourceLocation.parse("melded:rune")));
         assertTrue(ToolTierAccess.isLocked(Minecraft.getInstance().player, axe), "the client has not been told yet");
-        PlayerMaterialProgress.syncToPlayer(player);
-        assertFalse(ToolTierAccess.isLocked(Minecraft.getInstance().player, axe));
+        NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(List.of(player)));
+        assertFalse(ToolTierAccess.isLocked(Minecraft.getInstance().player, axe), "the host's sync to a joining player carries the unlocks");
         assertEquals(0, axe.getDamageValue());
 
         assertTrue(ToolHost.use(player, axe, ItemAbilities.AXE_STRIP).consumesAction());

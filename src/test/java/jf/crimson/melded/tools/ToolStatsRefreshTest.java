@@ -9,10 +9,13 @@ import java.nio.file.Path;
 import java.util.List;
 
 import jf.crimson.melded.item.ModularToolStats;
+import jf.crimson.melded.registry.ModDataComponents;
 import jf.crimson.melded.tool.MeldedToolType;
 import jf.crimson.melded.tool.stats.ToolStats;
 
+import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.BlockTags;
@@ -52,6 +55,28 @@ class ToolStatsRefreshTest {
         assertEquals(ItemAttributeModifiers.EMPTY, pickaxe.get(DataComponents.ATTRIBUTE_MODIFIERS));
         assertEquals(0.0F, pickaxe.getDestroySpeed(Blocks.STONE_BRICKS.defaultBlockState()));
         assertEquals(pickaxe, player.getInventory().getItem(0), "a broken tool stays");
+    }
+
+    private static <T> T sent(DataComponentType<T> type, ItemStack stack) {
+        FriendlyByteBuf buffer = new FriendlyByteBuf();
+        type.streamCodec().encode(buffer, stack.get(type));
+        return type.streamCodec().decode(buffer);
+    }
+
+    /** Each component of a refreshed tool reaches the client unchanged; only the materials are saved with it. */
+    @Test
+    void aToolsComponentsReachTheClientAndOnlyItsMaterialsAreSaved() {
+        MinecraftServer server = ToolHost.start(dir);
+        ItemStack pickaxe = ToolHost.tool(MeldedToolType.PICKAXE, "melded:iron", "melded:wood", "melded:magma");
+        ToolHost.join(server).getInventory().setItem(0, pickaxe);
+        server.tick();
+        List<DataComponentType<?>> saved = List.of(ModDataComponents.HEAD_MATERIAL.get(), ModDataComponents.HANDLE_MATERIAL.get(),
+                ModDataComponents.SPECIAL_MATERIAL.get());
+        for (DataComponentType<?> type : List.of(ModDataComponents.TOOL_MODIFIERS.get(), ModDataComponents.TOOL_STATS.get(),
+                ModDataComponents.TOOL_STATS_GENERATION.get(), saved.get(0), saved.get(1), saved.get(2))) {
+            assertEquals(pickaxe.get(type), sent(type, pickaxe));
+            assertEquals(saved.contains(type), type.codec() != null);
+        }
     }
 
     @Test

@@ -5,13 +5,15 @@ import java.util.Map;
 import jf.crimson.melded.challenge.data.ChallengeEntryData;
 import jf.crimson.melded.challenge.data.ChallengeNodeData;
 import jf.crimson.melded.challenge.data.ChallengeTabData;
+import jf.crimson.melded.material.PlayerMaterialProgress;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.player.Player;
 
 /**
- * A player's challenge progress, kept in the player's persistent data: "tab/node/entry" holds an
- * entry's count and "tab/node" marks a completed node. The client keeps the last synced values.
+ * A player's challenge progress, kept in the player's persisted data (it survives death):
+ * "tab/node/entry" holds an entry's count and "tab/node" marks a completed node. The client keeps
+ * the last synced values.
  */
 public final class PlayerChallengeProgress {
     private static final String ROOT = "melded_challenge_progress";
@@ -29,7 +31,7 @@ public final class PlayerChallengeProgress {
     }
 
     private static CompoundTag root(Player player) {
-        CompoundTag data = player.getPersistentData();
+        CompoundTag data = PlayerMaterialProgress.persisted(player);
         if (!data.contains(ROOT)) {
             data.put(ROOT, new CompoundTag());
         }
