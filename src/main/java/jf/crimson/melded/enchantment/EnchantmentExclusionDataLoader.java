@@ -158,7 +158,7 @@ public final class EnchantmentExclusionDataLoader extends SimpleJsonResourceRelo
         return enchantments;
     }
 
-    private static ResourceLocation readRequiredLocation(JsonObject json, String key) {
+    public static ResourceLocation readRequiredLocation(JsonObject json, String key) {
         JsonElement element = json.get(key);
         if (element == null || !element.isJsonPrimitive() || !element.getAsJsonPrimitive().isString()) {
             throw new IllegalArgumentException("Missing required resource location '" + key + "'");

@@ -6,6 +6,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import jf.crimson.melded.item.ModularToolStats;
 import jf.crimson.melded.item.ModularTrowelItem;
 import jf.crimson.melded.tool.ModularToolDurability;
+import jf.crimson.melded.tool.ModularToolMining;
 import jf.crimson.melded.tool.ToolTierAccess;
 import jf.crimson.melded.tool.TrowelPlacement;
 import jf.crimson.melded.tool.stats.ToolStats;
@@ -13,7 +14,6 @@ import jf.crimson.melded.tool.stats.ToolStats;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.BlockItem;
@@ -91,15 +91,7 @@ public final class TrowelEvents {
         }
 
         BlockState state = event.getTargetBlock();
-        // Negative levels clamp to 0, which is the wooden tier. Level 4 and above use the
-        // netherite tag.
-        TagKey<Block> incorrectTag = switch (Math.max(0, stats.miningLevel())) {
-            case 0 -> BlockTags.INCORRECT_FOR_WOODEN_TOOL;
-            case 1 -> BlockTags.INCORRECT_FOR_STONE_TOOL;
-            case 2 -> BlockTags.INCORRECT_FOR_IRON_TOOL;
-            case 3 -> BlockTags.INCORRECT_FOR_DIAMOND_TOOL;
-            default -> BlockTags.INCORRECT_FOR_NETHERITE_TOOL;
-        };
+        TagKey<Block> incorrectTag = ModularToolMining.incorrectFor(stats.miningLevel());
         // Overrides the harvest result using only the incorrect-for-tier tag.
         event.setCanHarvest(!state.is(incorrectTag));
     }

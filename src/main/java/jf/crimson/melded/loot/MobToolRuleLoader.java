@@ -9,6 +9,8 @@ import com.mojang.logging.LogUtils;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import jf.crimson.melded.enchantment.EnchantmentExclusionDataLoader;
+
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
@@ -35,7 +37,8 @@ public final class MobToolRuleLoader extends SimpleJsonResourceReloadListener {
         for (Map.Entry<ResourceLocation, JsonElement> entry : files.entrySet()) {
             try {
                 JsonObject json = entry.getValue().getAsJsonObject();
-                loaded.put(entry.getKey(), new MobToolRule(readRequiredLocation(json, "mob"), readRequiredLocation(json, "tool")));
+                loaded.put(entry.getKey(), new MobToolRule(EnchantmentExclusionDataLoader.readRequiredLocation(json, "mob"),
+                        EnchantmentExclusionDataLoader.readRequiredLocation(json, "tool")));
             } catch (Exception exception) {
                 LOGGER.error("Failed to load Melded mob tool rule {}", entry.getKey(), exception);
             }
@@ -47,18 +50,6 @@ public final class MobToolRuleLoader extends SimpleJsonResourceReloadListener {
     /** The rules of the last reload, keyed by file id. */
     public static Map<ResourceLocation, MobToolRule> rules() {
         return rules;
-    }
-
-    private static ResourceLocation readRequiredLocation(JsonObject json, String key) {
-        JsonElement element = json.get(key);
-        if (element == null || !element.isJsonPrimitive() || !element.getAsJsonPrimitive().isString()) {
-            throw new IllegalArgumentException("Missing required resource location '" + key + "'");
-        }
-        ResourceLocation value = ResourceLocation.tryParse(element.getAsString());
-        if (value == null) {
-            throw new IllegalArgumentException("Invalid " + key + " id: " + element.getAsString());
-        }
-        return value;
     }
 
     public record MobToolRule(ResourceLocation mob, ResourceLocation tool) {

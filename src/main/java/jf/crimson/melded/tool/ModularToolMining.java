@@ -17,18 +17,24 @@ public final class ModularToolMining {
     /** Sets the vanilla tool component from the type's mineable tags, the speed and the mining level. */
     public static void apply(ItemStack stack, MeldedToolType type, double miningSpeed, int miningLevel) {
         List<Tool.Rule> rules = new ArrayList<>();
-        // Same level-to-tag mapping as the trowel's harvest check.
-        rules.add(Tool.Rule.deniesDrops(switch (Math.max(0, miningLevel)) {
+        rules.add(Tool.Rule.deniesDrops(incorrectFor(miningLevel)));
+        for (TagKey<Block> tag : mineable(type)) {
+            rules.add(Tool.Rule.minesAndDrops(tag, (float) miningSpeed));
+        }
+        stack.set(DataComponents.TOOL, new Tool(rules, 1.0F, 1));
+    }
+
+    /** The blocks a tool of the mining level does not drop; the trowel's harvest check uses it too. */
+    public static TagKey<Block> incorrectFor(int miningLevel) {
+        // Negative levels clamp to 0, which is the wooden tier. Level 4 and above use the
+        // netherite tag.
+        return switch (Math.max(0, miningLevel)) {
             case 0 -> BlockTags.INCORRECT_FOR_WOODEN_TOOL;
             case 1 -> BlockTags.INCORRECT_FOR_STONE_TOOL;
             case 2 -> BlockTags.INCORRECT_FOR_IRON_TOOL;
             case 3 -> BlockTags.INCORRECT_FOR_DIAMOND_TOOL;
             default -> BlockTags.INCORRECT_FOR_NETHERITE_TOOL;
-        }));
-        for (TagKey<Block> tag : mineable(type)) {
-            rules.add(Tool.Rule.minesAndDrops(tag, (float) miningSpeed));
-        }
-        stack.set(DataComponents.TOOL, new Tool(rules, 1.0F, 1));
+        };
     }
 
     private static List<TagKey<Block>> mineable(MeldedToolType type) {

@@ -126,7 +126,8 @@ public final class ChallengeTabFileManager
 	}
 
 	/**
-	 * Writes a .tmp sibling and moves it into place, as the installer does.
+	 * Writing to a .tmp sibling and then moving it into place keeps a half-written file from
+	 * appearing at the destination.
 	 */
 	static void writeAtomically(Path destination, String text) throws IOException
 	{

@@ -1,12 +1,11 @@
 package jf.crimson.melded.challenge.io;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.stream.Collectors;
 
 import net.minecraft.resources.ResourceLocation;
@@ -28,21 +27,14 @@ public final class ChallengeTabOrderFileManager
 	{
 		if (!Files.isRegularFile(this.file))
 			return List.of();
-		Set<ResourceLocation> result = new LinkedHashSet<>();
-		try
+		try (BufferedReader reader = Files.newBufferedReader(this.file, StandardCharsets.UTF_8))
 		{
-			for (String line : Files.readAllLines(this.file, StandardCharsets.UTF_8))
-			{
-				ResourceLocation id = ResourceLocation.tryParse(line.trim());
-				if (id != null)
-					result.add(id);
-			}
+			return DefaultChallengeTabInstaller.readOrder(reader);
 		}
 		catch (IOException ignored)
 		{
 			return List.of();
 		}
-		return List.copyOf(result);
 	}
 
 	public void save(List<ResourceLocation> ids) throws IOException

@@ -1,7 +1,6 @@
 package jf.crimson.melded.challenge.io;
 
 import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -28,7 +27,6 @@ import jf.crimson.melded.challenge.data.ChallengeTabData;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.world.level.storage.LevelResource;
 
 /**
  * Copies the bundled default tabs into the world's melded/challenge_tabs folder. It never replaces
@@ -53,21 +51,29 @@ public final class DefaultChallengeTabInstaller
 		if (stream == null)
 			return List.of();
 
-		Set<ResourceLocation> result = new LinkedHashSet<>();
 		try (BufferedReader reader = new BufferedReader(
 				new InputStreamReader(stream, StandardCharsets.UTF_8)))
 		{
-			String line;
-			while ((line = reader.readLine()) != null)
-			{
-				ResourceLocation id = ResourceLocation.tryParse(line.trim());
-				if (id != null)
-					result.add(id);
-			}
+			return readOrder(reader);
 		}
 		catch (IOException ignored)
 		{
 			return List.of();
+		}
+	}
+
+	/**
+	 * One id per line, as the bundled and the world's tab.order are written.
+	 */
+	static List<ResourceLocation> readOrder(BufferedReader reader) throws IOException
+	{
+		Set<ResourceLocation> result = new LinkedHashSet<>();
+		String line;
+		while ((line = reader.readLine()) != null)
+		{
+			ResourceLocation id = ResourceLocation.tryParse(line.trim());
+			if (id != null)
+				result.add(id);
 		}
 		return List.copyOf(result);
 	}
@@ -78,9 +84,7 @@ public final class DefaultChallengeTabInstaller
 	 */
 	public static void installIfEmpty(MinecraftServer server)
 	{
-		Path worldFolder = server.getWorldPath(LevelResource.ROOT)
-				.resolve("melded")
-				.resolve("challenge_tabs");
+		Path worldFolder = ChallengeTabFileManager.folder(server);
 		URL resource = Melded.class.getClassLoader().getResource(DEFAULTS_PATH);
 		if (resource == null)
 			return;
@@ -196,16 +200,8 @@ public final class DefaultChallengeTabInstaller
 	{
 		try
 		{
-			Files.createDirectories(destination.getParent());
-			// Writing to a .tmp sibling and then moving it into place keeps a half-written tab
-			// from appearing at the destination.
-			Path temporary = destination.resolveSibling(destination.getFileName() + ".tmp");
-			try (BufferedWriter writer = Files.newBufferedWriter(temporary, StandardCharsets.UTF_8))
-			{
-				writer.write(ChallengeTabJson.writeFile(tab));
-				writer.newLine();
-			}
-			Files.move(temporary, destination, StandardCopyOption.REPLACE_EXISTING);
+			ChallengeTabFileManager.writeAtomically(destination,
+					ChallengeTabJson.writeFile(tab) + System.lineSeparator());
 		}
 		catch (IOException ignored)
 		{

@@ -128,7 +128,7 @@ public final class ContextualToolModel implements IDynamicBakedModel
 		return selected.applyTransform(displayContext, poseStack, leftHand);
 	}
 
-	private static boolean usesItemSprite(ItemDisplayContext context)
+	static boolean usesItemSprite(ItemDisplayContext context)
 	{
 		return context == ItemDisplayContext.GUI
 			|| context == ItemDisplayContext.GROUND

@@ -93,9 +93,6 @@ public final class ContextualToolRenderPassModel implements IDynamicBakedModel
 	@Override
 	public BakedModel applyTransform(ItemDisplayContext displayContext, PoseStack poseStack, boolean leftHand)
 	{
-		boolean itemSprite = displayContext == ItemDisplayContext.GUI
-			|| displayContext == ItemDisplayContext.GROUND
-			|| displayContext == ItemDisplayContext.FIXED;
-		return (itemSprite ? this.itemPass : this.heldPass).applyTransform(displayContext, poseStack, leftHand);
+		return (ContextualToolModel.usesItemSprite(displayContext) ? this.itemPass : this.heldPass).applyTransform(displayContext, poseStack, leftHand);
 	}
 }
