@@ -95,8 +95,10 @@ class ToolRenderingTest {
         }
 
         ItemStack sword = ToolHost.tool(MeldedToolType.SWORD, "melded:iron", "melded:wood", null);
-        assertEquals(List.of(ModGlowRenderType.glow()), resolve("item/sword", sword).getRenderPasses(sword, false).get(1).getRenderTypes(sword, false),
+        BakedModel swordModel = resolve("item/sword", sword);
+        assertEquals(List.of(ModGlowRenderType.glow()), swordModel.getRenderPasses(sword, false).get(1).getRenderTypes(sword, false),
                 "a static glow without a shader pack");
+        assertEquals(List.of(RenderType.entityCutout(TextureAtlas.LOCATION_BLOCKS), ModGlowRenderType.glow()), swordModel.getRenderTypes(sword, false));
 
         IrisApi.active = true;
         try {

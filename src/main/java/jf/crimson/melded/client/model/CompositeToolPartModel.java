@@ -121,6 +121,10 @@ public final class CompositeToolPartModel implements IDynamicBakedModel
 		else
 		{
 			types.add(BASE_RENDER_TYPE);
+			if (this.glowPass != null && !ShaderPackState.isActive())
+			{
+				types.add(GLOW_STRENGTH_RENDER_TYPE);
+			}
 		}
 		return List.copyOf(types);
 	}
