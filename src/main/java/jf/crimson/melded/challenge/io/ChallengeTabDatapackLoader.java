@@ -1,5 +1,7 @@
 package jf.crimson.melded.challenge.io;
 
+import com.mojang.logging.LogUtils;
+
 import java.io.BufferedReader;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -13,12 +15,15 @@ import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 
+import org.slf4j.Logger;
+
 /**
  * Collects challenge tabs from the melded/challenge_tabs folder of every resource pack on each
  * resource reload.
  */
 public final class ChallengeTabDatapackLoader implements ResourceManagerReloadListener
 {
+	private static final Logger LOGGER = LogUtils.getLogger();
 	public static final ResourceLocation LISTENER_ID =
 			ResourceLocation.fromNamespaceAndPath("melded", "challenge_tabs");
 
@@ -52,16 +57,17 @@ public final class ChallengeTabDatapackLoader implements ResourceManagerReloadLi
 				continue;
 			ResourceLocation tabId = ResourceLocation.fromNamespaceAndPath(
 					resourceId.getNamespace(), filename);
-			// A file that fails to parse or validate is skipped, and the remaining tabs still
-			// load.
+			// A file that fails to parse or validate is logged and skipped, and the remaining
+			// tabs still load.
 			try (BufferedReader reader = entry.getValue().openAsReader())
 			{
 				ChallengeTabData tab = ChallengeTabJson.readFile(tabId, reader);
 				ChallengeTabValidator.validate(tab);
 				result.put(tabId, tab);
 			}
-			catch (Exception ignored)
+			catch (Exception exception)
 			{
+				LOGGER.error("Failed to load Melded challenge tab {}", resourceId, exception);
 			}
 		}
 		loaded = Collections.unmodifiableMap(result);

@@ -1,5 +1,7 @@
 package jf.crimson.melded.challenge.network;
 
+import com.mojang.logging.LogUtils;
+
 import java.io.IOException;
 
 import jf.crimson.melded.challenge.io.ChallengeTabFileManager;
@@ -12,8 +14,12 @@ import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
+import org.slf4j.Logger;
+
 /** Server-side handling of challenge editor packets; edits require permission level 2. */
 public final class ChallengeTabServerPayloadHandler {
+    private static final Logger LOGGER = LogUtils.getLogger();
+
     private ChallengeTabServerPayloadHandler() {
     }
 
@@ -53,8 +59,9 @@ public final class ChallengeTabServerPayloadHandler {
                 new ChallengeTabFileManager(server).save(packet.tab());
                 ChallengeTabRepository.invalidate(server);
                 sendTo(player);
-            } catch (Exception ignored) {
+            } catch (Exception exception) {
                 // Save failed; keep the server running.
+                LOGGER.error("Failed to save challenge tab {}", packet.tab().id(), exception);
             }
         }
     }
@@ -72,8 +79,9 @@ public final class ChallengeTabServerPayloadHandler {
                 new ChallengeTabFileManager(server).delete(packet.id());
                 ChallengeTabRepository.invalidate(server);
                 sendTo(player);
-            } catch (Exception ignored) {
+            } catch (Exception exception) {
                 // Delete failed; keep the server running.
+                LOGGER.error("Failed to delete challenge tab {}", packet.id(), exception);
             }
         }
     }
@@ -109,7 +117,8 @@ public final class ChallengeTabServerPayloadHandler {
             try {
                 new ChallengeTabOrderFileManager(player.server).save(packet.tabIds());
                 ChallengeTabRepository.invalidate(player.server);
-            } catch (IOException ignored) {
+            } catch (IOException exception) {
+                LOGGER.error("Failed to save the challenge tab order", exception);
             }
         });
     }
