@@ -253,7 +253,7 @@ public final class ModularTrowelItem extends ModularToolItem {
         return session == null ? null : session.start();
     }
 
-    public static int getPreviewLength(Player player) {
+    public static int getPreviewMaximum(Player player) {
         PlacementSession session = CLIENT_SESSIONS.get(player.getUUID());
         return session == null ? 0 : session.maximum();
     }

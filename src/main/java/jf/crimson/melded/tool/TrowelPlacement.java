@@ -133,12 +133,12 @@ public final class TrowelPlacement {
         final int dx = endpoint.getX() - start.getX();
         final int dy = endpoint.getY() - start.getY();
         final int dz = endpoint.getZ() - start.getZ();
-        final int horizontalDx = Math.abs(dx);
-        final int horizontalDy = Math.abs(dy);
-        final int horizontalDz = Math.abs(dz);
+        final int absDx = Math.abs(dx);
+        final int absDy = Math.abs(dy);
+        final int absDz = Math.abs(dz);
 
         // The start itself picks upward.
-        if (horizontalDx == 0 && horizontalDy == 0 && horizontalDz == 0) {
+        if (absDx == 0 && absDy == 0 && absDz == 0) {
             return Direction.UP;
         }
         final Vec3 look = player.getLookAngle();
@@ -151,18 +151,18 @@ public final class TrowelPlacement {
         final double lookZSide = horizontalLookLength > 0.0001D
                 ? Math.abs(look.z) / horizontalLookLength
                 : 0.0D;
-        final double horizontalReach = Math.max(1.0D, Math.max(horizontalDx, horizontalDz));
+        final double horizontalReach = Math.max(1.0D, Math.max(absDx, absDz));
         // Favours the horizontal axis across the view. Example: dx=2, dz=3, looking due north
         // gives reach 3, bias 9, xScore 11, zScore 3, so the line runs east or west.
         final double perpendicularBias = horizontalReach * 3.0D;
-        final double xScore = horizontalDx + lookZSide * perpendicularBias;
-        final double zScore = horizontalDz + lookXSide * perpendicularBias;
+        final double xScore = absDx + lookZSide * perpendicularBias;
+        final double zScore = absDz + lookXSide * perpendicularBias;
         // Steeper pitch makes vertical lines win more easily, up to three times the vertical
         // distance.
-        final double yScore = horizontalDy * (1.0D + Math.abs(look.y) * 2.0D);
-        final boolean selectedX = horizontalDx > 0
-                && (horizontalDz == 0 || xScore >= zScore);
-        final boolean selectedZ = horizontalDz > 0 && !selectedX;
+        final double yScore = absDy * (1.0D + Math.abs(look.y) * 2.0D);
+        final boolean selectedX = absDx > 0
+                && (absDz == 0 || xScore >= zScore);
+        final boolean selectedZ = absDz > 0 && !selectedX;
         final boolean xPerpendicular = lookZSide >= lookXSide;
         final boolean zPerpendicular = lookXSide > lookZSide;
         final boolean selectedHorizontalPerpendicular = selectedX
@@ -172,7 +172,7 @@ public final class TrowelPlacement {
 
         // Vertical wins when the chosen horizontal axis runs along the view, or when its weighted
         // vertical distance reaches the horizontal score.
-        if (horizontalDy > 0
+        if (absDy > 0
                 && (!selectedHorizontalPerpendicular || yScore >= selectedHorizontalScore)) {
             return dy > 0 ? Direction.UP : Direction.DOWN;
         }

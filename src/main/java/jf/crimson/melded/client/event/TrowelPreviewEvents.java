@@ -64,7 +64,7 @@ public final class TrowelPreviewEvents {
         }
 
         BlockPos start = ModularTrowelItem.getPreviewStart(minecraft.player);
-        int maximum = ModularTrowelItem.getPreviewLength(minecraft.player);
+        int maximum = ModularTrowelItem.getPreviewMaximum(minecraft.player);
         // A null start or a non-positive maximum means there is no active preview.
         if (start == null || maximum <= 0) {
             return;
