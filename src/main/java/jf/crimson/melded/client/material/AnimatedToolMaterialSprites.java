@@ -250,18 +250,18 @@ public final class AnimatedToolMaterialSprites {
             Animation netheriteHandle = paletteId.equals(NETHERITE_PALETTE)
                     ? load(resourceManager, NETHERITE_HANDLE_PALETTE, normalizedPalette.length, false)
                     : null;
-            String key = ToolMaterialSpriteSource.getMaterialSuffix(materialId);
+            String materialSuffix = ToolMaterialSpriteSource.getMaterialSuffix(materialId);
 
             for (ResourceLocation base : baseTextures) {
                 // Netherite handles take colors from the handle palette, but glow always comes
                 // from the material palette.
                 Animation colorSource = isHandle(base) && netheriteHandle != null ? netheriteHandle : material;
-                registerBase(resourceManager, spriteOutput, base, key, normalizedPalette, colorSource, false);
-                registerGlow(resourceManager, spriteOutput, base, key, normalizedPalette, material, false);
+                registerBase(resourceManager, spriteOutput, base, materialSuffix, normalizedPalette, colorSource, false);
+                registerGlow(resourceManager, spriteOutput, base, materialSuffix, normalizedPalette, material, false);
                 if (isHandleOrHead(base)) {
                     ResourceLocation special = base.withSuffix("_special");
-                    registerBase(resourceManager, spriteOutput, special, key, normalizedPalette, colorSource, true);
-                    registerGlow(resourceManager, spriteOutput, special, key, normalizedPalette, material, true);
+                    registerBase(resourceManager, spriteOutput, special, materialSuffix, normalizedPalette, colorSource, true);
+                    registerGlow(resourceManager, spriteOutput, special, materialSuffix, normalizedPalette, material, true);
                 }
             }
         } catch (Exception exception) {
@@ -373,7 +373,7 @@ public final class AnimatedToolMaterialSprites {
     private static void registerBase(ResourceManager resourceManager,
                                      SpriteSource.Output spriteOutput,
                                      ResourceLocation base,
-                                     String key,
+                                     String materialSuffix,
                                      int[] normalizedPalette,
                                      Animation animation,
                                      boolean optional) {
@@ -385,10 +385,8 @@ public final class AnimatedToolMaterialSprites {
         // A multi-frame palette is baked as frame 0 only, with the palette index encoded in alpha
         // and no animation metadata. Later frames come from the lookup instead of atlas animation.
         boolean shaderAnimated = animation.colors.length > 1;
-        List<IntUnaryOperator> maps = shaderAnimated
-                ? List.of(normalMap(normalizedPalette, animation.colors[0], true))
-                : List.of(normalMap(normalizedPalette, animation.colors[0], false));
-        ResourceLocation sprite = base.withSuffix("_" + key);
+        List<IntUnaryOperator> maps = List.of(normalMap(normalizedPalette, animation.colors[0], shaderAnimated));
+        ResourceLocation sprite = base.withSuffix("_" + materialSuffix);
         spriteOutput.add(sprite, new AnimatedMappedSupplier(
                 sprite,
                 resource.get(),
@@ -399,7 +397,7 @@ public final class AnimatedToolMaterialSprites {
     private static void registerGlow(ResourceManager resourceManager,
                                      SpriteSource.Output spriteOutput,
                                      ResourceLocation base,
-                                     String key,
+                                     String materialSuffix,
                                      int[] normalizedPalette,
                                      Animation animation,
                                      boolean optional) {
@@ -421,14 +419,14 @@ public final class AnimatedToolMaterialSprites {
             emissiveMaps.add(glowMaskMap(normalizedPalette, animation.glow[frame], strength));
         }
 
-        ResourceLocation sprite = base.withSuffix("_" + key + "_glow_1");
+        ResourceLocation sprite = base.withSuffix("_" + materialSuffix + "_glow_1");
         spriteOutput.add(sprite, new AnimatedMappedSupplier(
                 sprite,
                 resource.get(),
                 List.copyOf(strengthMaps),
                 shaderAnimated ? ResourceMetadata.EMPTY : animation.metadata));
 
-        ResourceLocation emissiveSprite = base.withSuffix("_" + key + "_glow_emissive");
+        ResourceLocation emissiveSprite = base.withSuffix("_" + materialSuffix + "_glow_emissive");
         spriteOutput.add(emissiveSprite, new AnimatedMappedSupplier(
                 emissiveSprite,
                 resource.get(),
@@ -440,10 +438,10 @@ public final class AnimatedToolMaterialSprites {
      * Matching compares RGB only, with alpha cleared. Fully transparent palette entries are
      * skipped. If two entries share a color, the later index wins.
      */
-    private static IntUnaryOperator normalMap(int[] baseColors, int[] distinctColors, boolean encodePaletteIndex) {
+    private static IntUnaryOperator normalMap(int[] baseColors, int[] frameColors, boolean encodePaletteIndex) {
         // Each base entry is paired by index with a frame's color, so both arrays must have the
         // same length.
-        if (baseColors.length != distinctColors.length) {
+        if (baseColors.length != frameColors.length) {
             throw new IllegalArgumentException("Palette sizes do not match");
         }
         Map<Integer, Integer> replacements = new HashMap<>(baseColors.length);
@@ -451,7 +449,7 @@ public final class AnimatedToolMaterialSprites {
         for (int index = 0; index < baseColors.length; index++) {
             if (FastColor.ABGR32.alpha(baseColors[index]) != 0) {
                 int source = FastColor.ABGR32.transparent(baseColors[index]);
-                replacements.put(source, distinctColors[index]);
+                replacements.put(source, frameColors[index]);
                 if (encodePaletteIndex) paletteIndices.put(source, index);
             }
         }
