@@ -18,7 +18,9 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 import net.neoforged.neoforge.common.extensions.IBlockExtension;
 
 public class Block extends BlockBehaviour implements IBlockExtension {
+    public static final int UPDATE_CLIENTS = 2;
     public static final int UPDATE_ALL = 3;
+    public static final int UPDATE_ALL_IMMEDIATE = 11;
     private BlockState defaultBlockState;
 
     public Block(Properties properties) {

@@ -114,10 +114,10 @@ public final class MulberrySaplingBlock extends BushBlock implements Bonemealabl
         BlockState state11 = level.getBlockState(pos11);
 
         // Clear the 2x2 saplings so the tree can be placed, restoring them if placement fails
-        level.setBlock(pos00, Blocks.AIR.defaultBlockState(), 2);
-        level.setBlock(pos10, Blocks.AIR.defaultBlockState(), 2);
-        level.setBlock(pos01, Blocks.AIR.defaultBlockState(), 2);
-        level.setBlock(pos11, Blocks.AIR.defaultBlockState(), 2);
+        level.setBlock(pos00, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
+        level.setBlock(pos10, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
+        level.setBlock(pos01, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
+        level.setBlock(pos11, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
 
         // The feature is placed at the north-west corner of the square, that is, the lowest x and
         // z.

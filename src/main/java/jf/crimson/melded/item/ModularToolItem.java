@@ -32,12 +32,12 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.CampfireBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.gameevent.GameEvent;
 import net.neoforged.neoforge.common.ItemAbilities;
 import net.neoforged.neoforge.common.ItemAbility;
-import net.neoforged.neoforge.common.extensions.IBlockExtension;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -119,7 +119,7 @@ public class ModularToolItem extends Item {
         // The first supported action that the block accepts wins and ends the call, so list order
         // sets priority when a block takes several.
         for (ItemAbility ability : getSupportedBlockActions(stack)) {
-            BlockState modified = ((IBlockExtension)state.getBlock()).getToolModifiedState(state, context, ability, false);
+            BlockState modified = state.getBlock().getToolModifiedState(state, context, ability, false);
             if (modified == null) {
                 continue;
             }
@@ -167,7 +167,7 @@ public class ModularToolItem extends Item {
             CampfireBlock.dowse(context.getPlayer(), level, pos, originalState);
         }
 
-        level.setBlock(pos, modifiedState, 11);
+        level.setBlock(pos, modifiedState, Block.UPDATE_ALL_IMMEDIATE);
         level.gameEvent(GameEvent.BLOCK_CHANGE, pos, GameEvent.Context.of(context.getPlayer(), modifiedState));
     }
 

@@ -107,8 +107,7 @@ public final class ChallengeTabServerPayloadHandler {
      */
     public static void handleSaveOrder(SaveChallengeTabOrderPacket packet, IPayloadContext context) {
         context.enqueueWork(() -> {
-            var entity = context.player();
-            if (!(entity instanceof ServerPlayer player)) {
+            if (!(context.player() instanceof ServerPlayer player)) {
                 return;
             }
             if (!player.hasPermissions(2)) {

@@ -7,6 +7,7 @@ import java.util.List;
 
 import jf.crimson.melded.client.shader.ShaderPackState;
 
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.renderer.block.model.ItemOverrides;
@@ -262,10 +263,9 @@ public final class CompositeToolPartModel implements IDynamicBakedModel
 		public List<BakedQuad> getQuads(@Nullable BlockState state, @Nullable Direction side, RandomSource random,
 			ModelData modelData, @Nullable RenderType requestedRenderType)
 		{
-			RenderType activeRenderType = this.renderType;
 			// A pass answers only for its own render type. Any other explicit type gets an empty
 			// list, while null gets all quads.
-			if (requestedRenderType != null && requestedRenderType != activeRenderType)
+			if (requestedRenderType != null && requestedRenderType != this.renderType)
 			{
 				return List.of();
 			}
@@ -337,12 +337,12 @@ public final class CompositeToolPartModel implements IDynamicBakedModel
 			for (int vertex = 0; vertex < 4; vertex++)
 			{
 				int base = vertex * stride;
-				// Slot 6 holds the packed lightmap. 0x00F000F0 sets block and sky light to 15 each
+				// Slot 6 holds the packed lightmap. FULL_BRIGHT sets block and sky light to 15 each
 				// (240 in the packed form), which is full brightness. Formats with six or fewer
 				// ints per vertex are left unchanged.
 				if (stride > 6)
 				{
-					vertices[base + 6] = 0x00F000F0;
+					vertices[base + 6] = LightTexture.FULL_BRIGHT;
 				}
 			}
 			return new BakedQuad(vertices, quad.getTintIndex(), quad.getDirection(), quad.getSprite(), quad.isShade(), quad.hasAmbientOcclusion());
